@@ -1,0 +1,11 @@
+package com.obtanex.yuexiangzhongyou.listener;
+
+import android.view.View;
+
+public interface OnInvoiceItemClickListener {
+
+    /**
+     * Callers pass all three layout flags on every click, along with the item data.
+     */
+    void onItemEditClick(View view, int position, Object object,boolean isDetaleLayout,boolean isAddLayout,boolean isEditLayout);
+}

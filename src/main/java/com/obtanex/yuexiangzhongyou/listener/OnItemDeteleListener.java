@@ -1,0 +1,12 @@
+package com.obtanex.yuexiangzhongyou.listener;
+
+/**
+ * Item的 删除接口
+ */
+
+public interface OnItemDeteleListener {
+    /**
+     * Gives the list position and informId of the item being deleted.
+     */
+    void onItemDetele(int type, int position, int informId);
+}

@@ -1,0 +1,70 @@
+package com.obtanex.yuexiangzhongyou.ui;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Fling animation for LoopView. One run per Timer tick moves totalScrollY and asks the handler to
+ * redraw.
+ */
+final class LoopTimerTask extends TimerTask {
+	float speed;
+	float initialSpeed;
+	Timer timer;
+	LoopView loopView;
+
+	LoopTimerTask(LoopView view, float f, Timer timer1) {
+		super();
+		loopView = view;
+		initialSpeed = f;
+		timer = timer1;
+		// Sentinel meaning "not yet started". The first run replaces it with the clamped initial
+		// speed.
+		speed = 2.147484E+009F;
+	}
+
+	public final void run() {
+		float f = speed;
+		float f1 = 2.147484E+009F;
+		if (f != 2.147484E+009F) {
+			f1 = speed;
+		} else if (Math.abs(initialSpeed) > 2000F) {
+			// Caps the starting speed at ±2000. At most 20 px move per tick, since 2000 * 10 /
+			// 1000 = 20.
+			f1 = initialSpeed > 0.0F ? 2000F : -2000F;
+		} else {
+			f1 = initialSpeed;
+		}
+		speed = f1;
+		// Stops once |speed| ≤ 20, then hands off with message 2000.
+		if (Math.abs(speed) >= 0.0F && Math.abs(speed) <= 20F) {
+			timer.cancel();
+			loopView.handler.sendEmptyMessage(2000);
+		} else {
+			int i = (int) (((float) 10 * speed) / 1000F);
+			loopView.totalScrollY -= i;
+			if (loopView.isLoop) {
+			} else {
+				// Without looping, hitting either end pins the offset and bounces back at ±40.
+				if (loopView.totalScrollY <= (int) ((float) (-loopView.positon)
+						* (loopView.l * loopView.h))) {
+					speed = 40F;
+					loopView.totalScrollY = (int) ((float) (-loopView.positon) * (loopView.l * loopView.h));
+				} else if (loopView.totalScrollY >= (int) ((float) (loopView.arrayList
+						.size() - 1 - loopView.positon) * (loopView.l * loopView.h))) {
+					loopView.totalScrollY = (int) ((float) (loopView.arrayList
+							.size() - 1 - loopView.positon) * (loopView.l * loopView.h));
+					speed = -40F;
+				}
+			}
+			// Moves speed 20 closer to zero each tick. For example, a speed of 1000 runs out after
+			// about 49 ticks.
+			if (speed < 0.0F) {
+				speed = speed + 20F;
+			} else {
+				speed = speed - 20F;
+			}
+			loopView.handler.sendEmptyMessage(1000);
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.obtanex.yuexiangzhongyou.ui;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Scrolls LoopView to targetItem in steps of 10 per tick, then sends message 2000.
+ */
+final class MyTimerTask extends TimerTask {
+	LoopView loopView;
+	float distance;
+	float velocity;
+	int targetItem;
+	Timer timer;
+
+	MyTimerTask(LoopView view, int i, Timer timer1) {
+		super();
+		loopView = view;
+		targetItem = i;
+		timer = timer1;
+		distance = 2.147484E+009F;
+		velocity = 0.0F;
+	}
+
+	public final void run() {
+		// On the first run, computes the remaining distance and a velocity whose sign is opposite
+		// to it.
+		if (distance == 2.147484E+009F) {
+			distance = (float) (targetItem - LoopView.getSelectItem(loopView))
+					* loopView.l * loopView.h;
+			if (targetItem > LoopView.getSelectItem(loopView)) {
+				velocity = -1000F;
+			} else {
+				velocity = 1000F;
+			}
+		}
+		if (Math.abs(distance) < 1.0F) {
+			timer.cancel();
+			loopView.handler.sendEmptyMessage(2000);
+		} else {
+			int i = (int) (((float) 10 * velocity) / 1000F);
+			// Clips the last step to what remains. For example, a distance of 25 goes 10, 10, then
+			// 5.
+			if (Math.abs(distance) < Math.abs(i)) {
+				i = (int) (-distance);
+			}
+			loopView.totalScrollY -= i;
+			distance = distance + (float) i;
+			loopView.handler.sendEmptyMessage(1000);
+		}
+	}
+}

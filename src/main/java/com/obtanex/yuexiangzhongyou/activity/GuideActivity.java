@@ -15,6 +15,7 @@ import com.obtanex.yuexiangzhongyou.AppContext;
 import com.obtanex.yuexiangzhongyou.R;
 import com.obtanex.yuexiangzhongyou.activity.login.LoginActivity;
 import com.obtanex.yuexiangzhongyou.manager.ManagerFactory;
+import com.obtanex.yuexiangzhongyou.utils.ExampleUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,11 @@ public class GuideActivity extends BaseActivity{
 		// 绑定控件
 		init();
 		sp = ManagerFactory.getInstance().getSharedPreferences();
+		// 不是第一次进入 直接到登录页
+		if (!sp.getBoolean("isFristOpen_" + ExampleUtil.getVersionName(this), true)) {
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
+		}
 		
 		ll_guide_points.getChildAt(0).setEnabled(true);
 	}

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -288,7 +287,7 @@ public class HomeFragment extends BaseFragment {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // No refuel flags are set on this path. After permission is granted the user
                     // has to tap again.
-                    ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE);
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE);
                 } else {
                     // All three flags must be set before locationOneself. isFirstLocation lets the
                     // next fix through, onKeyRefuel sends it to ON_KET_REFUEL, and isRefuel stops
@@ -607,6 +606,41 @@ public class HomeFragment extends BaseFragment {
     }
 
     /***
+     * 获取当前位置附近的站点信息，并在地图上标记
+     */
+    private void getHomeSiteInfo() {
+        siteManager.getHomeSiteInfo(userId, mCurrentLatitude, mCurrentLongitude, oilTyep, addrStr, getTime(), new HttpRequestListener() {
+            @Override
+            public void onResponse(Result result) {
+                if (result.isSuccess()) {
+                    homeSiteInfoList = (List<HomeSiteInfoModel>) result.getObject();
+                    // 卡片用的副本，点击 marker 时会调整顺序
+                    homeSiteInfoListTemp = new ArrayList<HomeSiteInfoModel>(homeSiteInfoList);
+                    setInfoWindow(homeSiteInfoList, oilTyep);
+                } else {
+                    Toast.makeText(context, result.getReason(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    /***
+     * 用站点集合生成卡片，从第一张开始显示
+     *
+     * @param list 站点集合
+     */
+    private void setCardView(List<HomeSiteInfoModel> list) {
+        // Moving to the first card while the old cards are still set makes onPageSelected report
+        // position 0 before the new cards replace them.
+        mViewPager.setCurrentItem(0, false);
+        mFragmentCardAdapter = new CardFragmentPagerAdapter(mFragmentManager, dpToPixels(2, context), list, context);
+        mFragmentCardShadowTransformer = new ShadowTransformer(mFragmentCardAdapter);
+        mViewPager.setAdapter(mFragmentCardAdapter);
+        mViewPager.setPageTransformer(false, mFragmentCardShadowTransformer);
+        mViewPager.setOffscreenPageLimit(3);
+    }
+
+    /***
      * 当站点存在时，在地图上放置标志
      *
      * @param list 站点集合
@@ -675,7 +709,7 @@ public class HomeFragment extends BaseFragment {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Permission is requested only after the GPS check, so both prompts can appear
             // together.
-            ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE);
         } else {
             locPermissions = true;
             locationOneself();

@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.obtanex.yuexiangzhongyou.IConstant;
 import com.obtanex.yuexiangzhongyou.R;
 import com.obtanex.yuexiangzhongyou.activity.HomeActivity;
 import com.obtanex.yuexiangzhongyou.activity.pay.PayReceiptActivity;
@@ -73,7 +74,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		initData();
 		// Must run after initView and initData: handleIntent can call onResp at once, and onResp
 		// writes to the result views and reads sp.
-		api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
+		api = WXAPIFactory.createWXAPI(this, IConstant.LoanServer.APP_ID);
         api.handleIntent(this.getIntent(), this);
 
 	}

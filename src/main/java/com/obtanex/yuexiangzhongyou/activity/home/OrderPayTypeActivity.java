@@ -101,7 +101,7 @@ public class OrderPayTypeActivity extends BaseActivity {
         // The user id falls back to 1 when nothing has been stored under "userId".
         userId = sp.getInt("userId", 1);
         siteId = getIntent().getIntExtra("siteId", -1);
-        selectCarNo = getIntent().getStringExtra("selectCarNo");
+        selectCarNo = getIntent().getStringExtra("customerCarNo");
         customerCarId = getIntent().getIntExtra("customerCarId", -1);
         cardPackageId = getIntent().getIntExtra("cardPackageId", -1);
         invoiceFlag = getIntent().getIntExtra("invoiceFlag", -1);

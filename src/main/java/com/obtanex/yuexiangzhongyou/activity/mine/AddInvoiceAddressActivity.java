@@ -142,7 +142,7 @@ public class AddInvoiceAddressActivity extends BaseActivity {
                     Toast.makeText(context, "请输入公司名称", Toast.LENGTH_SHORT).show();
                 }else if(TextUtils.isEmpty(edCompanyTaxNum.getText().toString())){
                     Toast.makeText(context, "请输入公司税号", Toast.LENGTH_SHORT).show();
-                }else if(edCompanyTaxNum.getText().toString().length()!=18 || ValidateUtils.isValidEntpCode(edCompanyTaxNum.getText().toString())){
+                }else if(edCompanyTaxNum.getText().toString().length()!=18 || !ValidateUtils.isValidEntpCode(edCompanyTaxNum.getText().toString())){
                     Toast.makeText(context, "请输入正确的税号", Toast.LENGTH_SHORT).show();
                 }
                 else if(!(ValidateUtils.isFixedPhone(edCompanyPhone.getText().toString()) || ValidateUtils.isMobile(edCompanyPhone.getText().toString()))){

@@ -166,7 +166,7 @@ public class IssueInvoiceActivity extends BaseActivity {
                     Toast.makeText(context, "请输入发票抬头", Toast.LENGTH_SHORT).show();
                 }else if (TextUtils.isEmpty(invoiceNo)){
                     Toast.makeText(context, "请输入税号", Toast.LENGTH_SHORT).show();
-                }else if (invoiceNo.length() == 18 && !ValidateUtils.isValidEntpCode(invoiceNo)){
+                }else if (invoiceNo.length() == 18 && ValidateUtils.isValidEntpCode(invoiceNo)){
                     // The phone number is optional: empty passes, while a non-empty value must
                     // match either the mobile or the fixed-line format.
                     if (invoicePhone.length() != 0 && !ValidateUtils.isMobile(invoicePhone) && !ValidateUtils.isFixedPhone(invoicePhone)){

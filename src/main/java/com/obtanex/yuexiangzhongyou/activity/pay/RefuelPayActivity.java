@@ -322,7 +322,7 @@ public class RefuelPayActivity extends BaseActivity implements OnClickListener {
 					// to pay equals the amount entered.
 					if(id == 0){
 						relDiscount.setVisibility(View.GONE);
-						discountModel.setDiscountQuota(0);
+						discountModel.setDiscountQuota(0.0);
 					}else{
 						// cardId and sourceName are only written when a discount exists, and they
 						// are passed on to the payment screen.

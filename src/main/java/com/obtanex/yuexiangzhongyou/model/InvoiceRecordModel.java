@@ -1,0 +1,19 @@
+package com.obtanex.yuexiangzhongyou.model;
+
+public class InvoiceRecordModel {
+    private int id;
+    private String invoiceTimeStr;
+    private double totalMoney;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getInvoiceTimeStr() {
+        return invoiceTimeStr;
+    }
+
+    public double getTotalMoney() {
+        return totalMoney;
+    }
+}

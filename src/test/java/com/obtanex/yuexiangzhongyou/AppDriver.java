@@ -1,0 +1,261 @@
+package com.obtanex.yuexiangzhongyou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/**
+ * Runs the app as the device would for tests and the start command: the backend replacement behind the
+ * JVM's HTTP proxy, an activity stack that starts what the app starts (with results and singleTask),
+ * time that passes on the main looper, and the user's taps and typing on what the screen shows.
+ */
+public class AppDriver {
+    public static BackendServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private int toasts;
+
+    public AppDriver() {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    /** The device's GPS fix, as LocationManager holds it. */
+    public void setLocation(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+        shadowOf(lm).simulateLocation(location);
+    }
+
+    public Activity start(Class<? extends Activity> cls, Intent intent) {
+        launch(intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent.setClass(RuntimeEnvironment.getApplication(), cls), -1);
+        return settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets time pass (fake clock) and network answers arrive until the app is quiet; returns the top activity. */
+    public Activity settle() {
+        int before = server.requests();
+        long quietSince = System.nanoTime(), end = quietSince + 8_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean busy = pump();
+            if (busy || server.requests() != before || server.busy()) {
+                before = server.requests();
+                quietSince = System.nanoTime();
+            } else if (System.nanoTime() - quietSince > 300_000_000L) {
+                break;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return top();
+    }
+
+    private boolean pump() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                int requestCode = requestCodes.remove(i);
+                if (wasTop) c.pause();
+                c.stop().destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    ActivityController<? extends Activity> parent = stack.get(stack.size() - 1);
+                    parent.restart();
+                    if (requestCode >= 0) {
+                        ShadowActivity child = shadowOf(c.get());
+                        shadowOf(parent.get()).callOnActivityResult(requestCode, child.getResultCode(), child.getResultIntent());
+                    }
+                    parent.resume().visible();
+                }
+                changed = true;
+            }
+        }
+        Activity top = top();
+        ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (forResult != null) {
+            launch(forResult.intent, forResult.requestCode);
+            return true;
+        }
+        if (next != null && next.getComponent() != null) {
+            launch(next, -1);
+            return true;
+        }
+        return changed;
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            boolean single = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            for (int i = stack.size() - 1; single && i >= 0; i--) {
+                if (stack.get(i).get().getClass() == cls) {
+                    while (stack.size() > i + 1) {
+                        requestCodes.remove(stack.size() - 1);
+                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                    }
+                    stack.get(i).newIntent(intent).resume();
+                    return;
+                }
+            }
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(c);
+            requestCodes.add(requestCode);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The root of what the user sees: a showing dialog above the top activity. */
+    public View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) return dialog.getWindow().getDecorView();
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    /** A visible view on the screen whose id name or text is the given one. */
+    public View find(String idOrText) {
+        View v = find(screen(), idOrText);
+        if (v == null && screen() != top().getWindow().getDecorView()) v = find(top().getWindow().getDecorView(), idOrText);
+        if (v == null) throw new AssertionError("no view '" + idOrText + "' on " + describe());
+        return v;
+    }
+
+    private View find(View v, String idOrText) {
+        if (v == null || !v.isShown()) return null;
+        if (idOrText.equals(idName(v)) || (v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), idOrText);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public Activity tap(String idOrText) {
+        View v = find(idOrText);
+        if (v instanceof ViewPager) v = page((ViewPager) v);
+        while (!v.performClick() && v.getParent() instanceof View) v = (View) v.getParent();
+        return settle();
+    }
+
+    /** The page a pager shows. */
+    private static View page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        }
+        return pager;
+    }
+
+    public Activity swipe(String id) {
+        ViewPager pager = (ViewPager) find(id);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        return settle();
+    }
+
+    public Activity type(String id, String text) {
+        ((EditText) find(id)).setText(text);
+        return settle();
+    }
+
+    public Activity back() {
+        top().onBackPressed();
+        return settle();
+    }
+
+    /** The user allows the permissions the app asked for last. */
+    public Activity allow() {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return settle();
+    }
+
+    public String text(String id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    /** The newest toast since the last call, or null. */
+    public String toast() {
+        if (ShadowToast.shownToastCount() == toasts) return null;
+        toasts = ShadowToast.shownToastCount();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** What the screen shows: the activity, then each visible text or tappable view as [id] text. */
+    public String describe() {
+        StringBuilder sb = new StringBuilder("== ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
+        describe(screen(), sb);
+        return sb.toString();
+    }
+
+    private void describe(View v, StringBuilder sb) {
+        if (v == null || !v.isShown()) return;
+        String id = idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+            sb.append("  [").append(id == null ? "" : id).append("] page ").append(((ViewPager) v).getCurrentItem() + 1)
+                    .append(" of ").append(((ViewPager) v).getAdapter().getCount()).append('\n');
+        } else if ((text != null && text.length() > 0) || (id != null && (v.isClickable() || v instanceof EditText))) {
+            sb.append("  [").append(id == null ? "" : id).append("] ").append(text == null ? "" : text.toString().replace('\n', ' ')).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() >>> 24 != 0x7f) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

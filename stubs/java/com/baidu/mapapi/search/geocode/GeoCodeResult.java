@@ -1,0 +1,7 @@
+// Stand-in for the Baidu search SDK's geocode result (com.baidu.mapapi.search.geocode.GeoCodeResult); nothing asks for one.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+}

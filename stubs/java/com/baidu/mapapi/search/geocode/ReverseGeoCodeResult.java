@@ -1,0 +1,17 @@
+// Stand-in for the Baidu search SDK's reverse geocode result (com.baidu.mapapi.search.geocode.ReverseGeoCodeResult).
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+
+    private final String address;
+
+    ReverseGeoCodeResult(String address) {
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}

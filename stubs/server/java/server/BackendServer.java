@@ -1,0 +1,236 @@
+// Replacement for the app's backend server: one small HTTP server that answers every call by path, whatever host the URL names.
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.obtanex.yuexiangzhongyou.utils.AESUtils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static server.Db.*;
+
+public class BackendServer implements HttpHandler {
+    private final Db db = new Db();
+    private final UserApi userApi = new UserApi(db);
+    private final InvoiceApi invoiceApi = new InvoiceApi(db, userApi);
+    private final PayApi payApi = new PayApi(db, userApi, invoiceApi);
+    private final Pages pages = new Pages(db);
+    private final HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final AtomicInteger requests = new AtomicInteger(), active = new AtomicInteger();
+
+    private BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this);
+        http.setExecutor(pool);
+        http.start();
+    }
+
+    /** Starts the server on the port (0 = a free port). */
+    public static BackendServer start(int port) {
+        try {
+            return new BackendServer(port);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    public static void main(String[] args) {
+        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        System.out.println("Backend replacement listening on 127.0.0.1:" + server.port());
+    }
+
+    // ---- for tests only: the server's activity, and what the billing services and the publisher would do
+
+    /** How many requests have arrived so far. */
+    public int requests() {
+        return requests.get();
+    }
+
+    /** Whether a request is being answered now. */
+    public boolean busy() {
+        return active.get() > 0;
+    }
+
+    /** The billing service reports the fuel order paid. */
+    public void markPaid(String orderNo) {
+        synchronized (db) {
+            for (Order o : db.orders.values()) {
+                if (o.orderNo.equals(orderNo) && !o.paid) {
+                    db.payOrder(o);
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no unpaid order " + orderNo);
+        }
+    }
+
+    /** The billing service reports the shop payment paid; its shop order awaits receipt. */
+    public void markShopPaid(int accountId) {
+        synchronized (db) {
+            ShopPay pay = db.shopPays.get(accountId);
+            if (pay == null || pay.order.state != 0) {
+                throw new IllegalArgumentException("no unpaid shop payment " + accountId);
+            }
+            pay.paid = true;
+            pay.order.state = 1;
+        }
+    }
+
+    /** Publishes a version, as queryversionmanagerinfo.json then reports it. */
+    public void publishVersion(String versionNo, String versionContent) {
+        synchronized (db) {
+            JsonObject v = db.data.getAsJsonObject("version");
+            v.addProperty("versionNo", versionNo);
+            v.addProperty("versionContent", versionContent);
+        }
+    }
+
+    // ---- HTTP
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        requests.incrementAndGet();
+        active.incrementAndGet();
+        try {
+            String path = ex.getRequestURI().getPath();
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            boolean post = "POST".equals(ex.getRequestMethod());
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (path.startsWith("/img/")) {
+                send(ex, 200, "image/png", Pages.placeholder(name));
+                return;
+            }
+            if (path.contains("/upload/")) {
+                byte[] file;
+                synchronized (db) {
+                    file = db.uploads.get(name);
+                }
+                send(ex, file == null ? 404 : 200, "image/" + name.substring(name.lastIndexOf('.') + 1), file == null ? new byte[0] : file);
+                return;
+            }
+            Map<String, String> p = form(ex.getRequestURI().getRawQuery());
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                p.putAll(form(new String(body, StandardCharsets.UTF_8)));
+            }
+            if (name.endsWith(".html")) {
+                String html;
+                synchronized (db) {
+                    html = pages.page(name, p, post);
+                }
+                send(ex, html == null ? 404 : 200, "text/html;charset=utf-8", (html == null ? "" : html).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            JsonObject answer = answer(name, path.contains("/appin/") ? decrypt(p.get("url")) : p, contentType, body);
+            if (answer == null) {
+                send(ex, 404, "text/plain", new byte[0]);
+            } else {
+                send(ex, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", new byte[0]);
+        } finally {
+            active.decrementAndGet();
+        }
+    }
+
+    /** The envelope {"status","message","result"}, or null for a path that isn't a call. */
+    private JsonObject answer(String name, Map<String, String> p, String contentType, byte[] body) {
+        JsonElement result;
+        synchronized (db) {
+            try {
+                if (p == null) {
+                    throw fail("请求参数错误");
+                }
+                if ("uploadheadimg".equals(name)) {
+                    result = pages.upload(userApi.user(p, "userId"), contentType, body);
+                } else {
+                    result = userApi.call(name, p);
+                    if (result == UserApi.UNKNOWN) {
+                        result = payApi.call(name, p);
+                    }
+                    if (result == UserApi.UNKNOWN) {
+                        result = invoiceApi.call(name, p);
+                    }
+                    if (result == UserApi.UNKNOWN) {
+                        return null;
+                    }
+                }
+            } catch (Reply r) {
+                JsonObject o = obj("status", r.status, "message", r.getMessage());
+                if (r.result != null) {
+                    o.add("result", r.result);
+                }
+                return o;
+            }
+        }
+        return obj("status", "1", "message", "成功", "result", result == null ? new JsonPrimitive("") : result);
+    }
+
+    /** The fields of ?url=, which the app encrypts with AESUtils: k=v&k=v, values unescaped, split at the first '='. */
+    private static Map<String, String> decrypt(String url) {
+        String plain;
+        try {
+            plain = url == null ? null : AESUtils.decrypt(url);
+        } catch (RuntimeException e) {
+            plain = null;
+        }
+        if (plain == null) {
+            return null;
+        }
+        Map<String, String> p = new HashMap<String, String>();
+        for (String pair : plain.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return p;
+    }
+
+    private static Map<String, String> form(String query) {
+        Map<String, String> p = new HashMap<String, String>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    p.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return p;
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}

@@ -9,12 +9,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -32,6 +36,7 @@ public class BackendServer implements HttpHandler {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final AtomicInteger requests = new AtomicInteger(), active = new AtomicInteger();
+    private File store;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -63,6 +68,20 @@ public class BackendServer implements HttpHandler {
         System.out.println("Backend replacement listening on 127.0.0.1:" + server.port());
     }
 
+    /** Keeps the records in a file between runs, as the real server keeps them: read now, written after each answer. */
+    public void keepIn(File file) throws Exception {
+        store = file;
+        if (file.exists()) {
+            Db saved = GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Db.class);
+            for (Field f : Db.class.getDeclaredFields()) {
+                if ((f.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) == 0) {
+                    f.setAccessible(true);
+                    f.set(db, f.get(saved));
+                }
+            }
+        }
+    }
+
     // ---- for tests only: the server's activity, and what the billing services and the publisher would do
 
     /** How many requests have arrived so far. */
@@ -73,6 +92,13 @@ public class BackendServer implements HttpHandler {
     /** Whether a request is being answered now. */
     public boolean busy() {
         return active.get() > 0;
+    }
+
+    /** The SMS the phone got last: the code the gateway sent to it. */
+    public String lastSms(String phone) {
+        synchronized (db) {
+            return db.smsCodes.get(phone);
+        }
     }
 
     /** The billing service reports the fuel order paid. */
@@ -155,6 +181,11 @@ public class BackendServer implements HttpHandler {
             e.printStackTrace();
             send(ex, 500, "text/plain", new byte[0]);
         } finally {
+            if (store != null) {
+                synchronized (db) {
+                    Files.write(store.toPath(), GSON.toJson(db).getBytes(StandardCharsets.UTF_8));
+                }
+            }
             active.decrementAndGet();
         }
     }

@@ -125,7 +125,7 @@ class Db {
     final Map<Integer, ShopOrder> shopOrders = new LinkedHashMap<Integer, ShopOrder>();
     final Map<Integer, ShopPay> shopPays = new LinkedHashMap<Integer, ShopPay>();
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
-    final Random random = new SecureRandom();
+    final transient Random random = new SecureRandom();
     private int nextUser = 1000, seq = 1;
 
     Db() {

@@ -38,6 +38,8 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private int toasts;
+    /** Intents the app sent outside itself (settings, other apps, pages), newest last. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppDriver() {
         if (server == null) {
@@ -46,6 +48,15 @@ public class AppDriver {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
+    }
+
+    /** Logs in through the login screen with the SMS code the phone got; returns the screen after login. */
+    public Activity login(String phone) {
+        start(com.obtanex.yuexiangzhongyou.activity.login.LoginActivity.class, null);
+        type("ed_user_phone_no", phone);
+        tap("tv_get_code");
+        type("ed_user_code", server.lastSms(phone));
+        return tap("btn_login");
     }
 
     /** The device's GPS fix, as LocationManager holds it. */
@@ -119,7 +130,7 @@ public class AppDriver {
             launch(forResult.intent, forResult.requestCode);
             return true;
         }
-        if (next != null && next.getComponent() != null) {
+        if (next != null) {
             launch(next, -1);
             return true;
         }
@@ -127,6 +138,10 @@ public class AppDriver {
     }
 
     private void launch(Intent intent, int requestCode) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            outside.add(intent);
+            return;
+        }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);

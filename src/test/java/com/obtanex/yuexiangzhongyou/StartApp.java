@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start command: the app on Robolectric with the backend replacement, driven from standard input.
  * Commands: tap <id|text>, type <id> <text>, swipe <id> (a pager's next page), back, allow, location <lat> <lng>, quit.
- * The app's preferences are kept in target/run/prefs between starts, as the device keeps them.
+ * The app's preferences are kept in target/run/prefs between starts, as the device keeps them, and the
+ * backend replacement's records in target/run/server.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -30,9 +31,11 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        PREFS.getParentFile().mkdirs();
         SharedPreferences sp = ManagerFactory.getInstance().getSharedPreferences();
         restore(sp);
         AppDriver app = new AppDriver();
+        AppDriver.server.keepIn(new File("target/run/server.json"));
         System.out.println("backend replacement on 127.0.0.1:" + AppDriver.server.port());
         app.setLocation(22.5431, 114.0579);
         app.start(GuideActivity.class, null);
@@ -66,6 +69,7 @@ public class StartApp {
     private static void show(AppDriver app) {
         String toast = app.toast();
         if (toast != null) System.out.println("(toast) " + toast);
+        while (!app.outside.isEmpty()) System.out.println("(outside the app) " + app.outside.remove(0));
         System.out.print(app.describe());
     }
 
@@ -84,7 +88,6 @@ public class StartApp {
     }
 
     private static void save(SharedPreferences sp) throws Exception {
-        PREFS.getParentFile().mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(PREFS))) {
             out.writeObject(new HashMap<>(sp.getAll()));
         }

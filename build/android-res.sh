@@ -2,9 +2,10 @@
 # Puts the AARs' classes on the class path and runs Debian's aapt over the app's and the AARs' resources:
 # R.java (final ids) for the app and each AAR package, and the resource apk that Robolectric loads.
 # $1 = main: compile-scope AARs into target/classes; test: test AARs into target/test-classes.
+# $2 = the build directory (target unless given).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${2:-target}")
 # a jar's classes into a folder
 unjar() { [ ! -f "$1" ] || unzip -qo "$1" -d "$2"; }
 if [ "$1" = test ]; then
@@ -33,6 +34,6 @@ aapt package -f -m --auto-add-overlay -J $T/generated-sources/r \
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.apk
+android_resource_apk=$T/resources.apk
 android_custom_package=com.obtanex.yuexiangzhongyou
 PROPS

@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static server.Db.*;
 
@@ -35,7 +34,6 @@ public class BackendServer implements HttpHandler {
     private final Pages pages = new Pages(db);
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
-    private final AtomicInteger requests = new AtomicInteger(), active = new AtomicInteger();
     private File store;
 
     private BackendServer(int port) throws IOException {
@@ -58,16 +56,6 @@ public class BackendServer implements HttpHandler {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
-    public static void main(String[] args) {
-        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println("Backend replacement listening on 127.0.0.1:" + server.port());
-    }
-
     /** Keeps the records in a file between runs, as the real server keeps them: read now, written after each answer. */
     public void keepIn(File file) throws Exception {
         store = file;
@@ -83,16 +71,6 @@ public class BackendServer implements HttpHandler {
     }
 
     // ---- for tests only: the server's activity, and what the billing services and the publisher would do
-
-    /** How many requests have arrived so far. */
-    public int requests() {
-        return requests.get();
-    }
-
-    /** Whether a request is being answered now. */
-    public boolean busy() {
-        return active.get() > 0;
-    }
 
     /** The SMS the phone got last: the code the gateway sent to it. */
     public String lastSms(String phone) {
@@ -139,8 +117,6 @@ public class BackendServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        requests.incrementAndGet();
-        active.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
@@ -149,6 +125,15 @@ public class BackendServer implements HttpHandler {
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", Pages.placeholder(name));
+                return;
+            }
+            if (name.endsWith(".apk")) {
+                // No build of the app is published here: a placeholder file stands for the version's package.
+                String version;
+                synchronized (db) {
+                    version = s(db.data.getAsJsonObject("version"), "versionNo");
+                }
+                send(ex, 200, "application/vnd.android.package-archive", ("placeholder package, version " + version).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.contains("/upload/")) {
@@ -186,7 +171,6 @@ public class BackendServer implements HttpHandler {
                     Files.write(store.toPath(), GSON.toJson(db).getBytes(StandardCharsets.UTF_8));
                 }
             }
-            active.decrementAndGet();
         }
     }
 

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.location.Location;
@@ -12,12 +14,26 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
@@ -48,6 +65,8 @@ public class AppDriver {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
+        // On a device the first WebView allows CookieSyncManager.getInstance(); Robolectric's WebView does not
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Logs in through the login screen with the SMS code the phone got; returns the screen after login. */
@@ -81,13 +100,10 @@ public class AppDriver {
 
     /** Lets time pass (fake clock) and network answers arrive until the app is quiet; returns the top activity. */
     public Activity settle() {
-        int before = server.requests();
         long quietSince = System.nanoTime(), end = quietSince + 8_000_000_000L;
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            boolean busy = pump();
-            if (busy || server.requests() != before || server.busy()) {
-                before = server.requests();
+            if (pump() || httpCallsRunning() > 0) {
                 quietSince = System.nanoTime();
             } else if (System.nanoTime() - quietSince > 300_000_000L) {
                 break;
@@ -99,6 +115,12 @@ public class AppDriver {
             }
         }
         return top();
+    }
+
+    /** The app's HTTP calls that haven't delivered their answer yet (okhttputils' client, see stubs/java). */
+    private static int httpCallsRunning() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpUtils.class, "client");
+        return client == null ? 0 : client.dispatcher().runningCallsCount();
     }
 
     private boolean pump() {
@@ -166,19 +188,27 @@ public class AppDriver {
         }
     }
 
-    /** The root of what the user sees: a showing dialog above the top activity. */
-    public View screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) return dialog.getWindow().getDecorView();
-        return top() == null ? null : top().getWindow().getDecorView();
+    /** What the user sees, top first: the top activity's showing dialogs, newest first, then the activity. */
+    public List<View> screen() {
+        List<View> roots = new ArrayList<>();
+        if (top() == null) return roots;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context owner = dialogs.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (owner == top() && dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
     }
 
     /** A visible view on the screen whose id name or text is the given one. */
     public View find(String idOrText) {
-        View v = find(screen(), idOrText);
-        if (v == null && screen() != top().getWindow().getDecorView()) v = find(top().getWindow().getDecorView(), idOrText);
-        if (v == null) throw new AssertionError("no view '" + idOrText + "' on " + describe());
-        return v;
+        for (View root : screen()) {
+            View v = find(root, idOrText);
+            if (v != null) return v;
+        }
+        throw new AssertionError("no view '" + idOrText + "' on " + describe());
     }
 
     private View find(View v, String idOrText) {
@@ -196,7 +226,15 @@ public class AppDriver {
     public Activity tap(String idOrText) {
         View v = find(idOrText);
         if (v instanceof ViewPager) v = page((ViewPager) v);
-        while (!v.performClick() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.performClick() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            v = (View) v.getParent();
+        }
         return settle();
     }
 
@@ -217,6 +255,46 @@ public class AppDriver {
     public Activity type(String id, String text) {
         ((EditText) find(id)).setText(text);
         return settle();
+    }
+
+    /** The user goes to another app (a payment app, the camera) and comes back to the top screen. */
+    public Activity leaveAndReturn() {
+        stack.get(stack.size() - 1).pause().stop().restart().resume();
+        return settle();
+    }
+
+    /** The Alipay cashier page sends the user to the Alipay app through its link; the user comes back unpaid. */
+    public Activity payOnTheAlipayPage() {
+        WebView web = (WebView) find("webPageView");
+        Matcher link = Pattern.compile("href=\"(alipays://[^\"]+)\"").matcher(page(shadowOf(web).getLastLoadedUrl(), null));
+        if (!link.find() || !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&"))) {
+            throw new AssertionError("no Alipay link the app hands on");
+        }
+        settle();
+        return leaveAndReturn();
+    }
+
+    /** What a web page gets from the server: a GET, or a form's POST when form is given. */
+    public static String page(String url, String form) {
+        return new String(http(url, form), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] http(String url, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return in.readAllBytes();
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public Activity back() {
@@ -246,7 +324,7 @@ public class AppDriver {
     /** What the screen shows: the activity, then each visible text or tappable view as [id] text. */
     public String describe() {
         StringBuilder sb = new StringBuilder("== ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
-        describe(screen(), sb);
+        for (View root : screen()) describe(root, sb);
         return sb.toString();
     }
 

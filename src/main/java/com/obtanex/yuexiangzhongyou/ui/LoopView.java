@@ -50,8 +50,7 @@ public class LoopView extends View {
         paintNormal.setColor(Color.parseColor("#AFAFAF"));
         paintSelected.set(paintNormal);
         paintSelected.setColor(Color.parseColor("#2A2A2A"));
-        Paint.FontMetrics fm = paintNormal.getFontMetrics();
-        h = (int) Math.ceil(fm.descent - fm.ascent);
+        h = (int) Math.ceil(textSize);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {

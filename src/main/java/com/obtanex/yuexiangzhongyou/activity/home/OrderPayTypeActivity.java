@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.obtanex.yuexiangzhongyou.AppContext;
 import com.obtanex.yuexiangzhongyou.R;
 import com.obtanex.yuexiangzhongyou.activity.BaseActivity;
 import com.obtanex.yuexiangzhongyou.activity.pay.ZhifubaoWebActivity;
@@ -52,10 +53,10 @@ public class OrderPayTypeActivity extends BaseActivity {
     private PayManager payManager;
     private int appType = 0;
     /**
-     * The WeChat API is built from this activity, and registerApp is called again before each
+     * The WeChat API is built from the application, and registerApp is called again before each
      * sendReq.
      */
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+    final IWXAPI msgApi = WXAPIFactory.createWXAPI(AppContext.getInstance(), "YOUR_WECHAT_APP_ID", false);
     private int deviceType = 0;
     private TextView tvPayMoneyUp;
 

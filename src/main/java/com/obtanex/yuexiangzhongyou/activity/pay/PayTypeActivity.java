@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.obtanex.yuexiangzhongyou.AppContext;
 import com.obtanex.yuexiangzhongyou.R;
 import com.obtanex.yuexiangzhongyou.activity.BaseActivity;
 import com.obtanex.yuexiangzhongyou.listener.HttpRequestListener;
@@ -56,10 +57,10 @@ public class PayTypeActivity extends BaseActivity {
     private String sourceName;
     private AppPayTypeModel appPayTypeModel;
     /**
-     * This is built during construction with the activity as context. registerApp is called again
-     * right before each sendReq.
+     * This is built during construction, before the activity has a context, so it takes the
+     * application. registerApp is called again right before each sendReq.
      */
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+    final IWXAPI msgApi = WXAPIFactory.createWXAPI(AppContext.getInstance(), "YOUR_WECHAT_APP_ID", false);
     private int deviceType = 0;
 
     @Override

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.obtanex.yuexiangzhongyou.AppContext;
 import com.obtanex.yuexiangzhongyou.R;
 import com.obtanex.yuexiangzhongyou.activity.BaseActivity;
 import com.obtanex.yuexiangzhongyou.activity.HomeActivity;
@@ -190,7 +191,7 @@ public class StorePayTypeActivity extends BaseActivity {
         finish();
     }
 
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+    final IWXAPI msgApi = WXAPIFactory.createWXAPI(AppContext.getInstance(), "YOUR_WECHAT_APP_ID", false);
 
     /**
      * The available methods are fetched again on every resume, so the preselection below runs

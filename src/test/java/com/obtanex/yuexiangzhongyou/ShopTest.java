@@ -1,0 +1,65 @@
+package com.obtanex.yuexiangzhongyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.obtanex.yuexiangzhongyou.activity.HomeActivity;
+import com.obtanex.yuexiangzhongyou.activity.pay.StorePayResultActivity;
+import com.obtanex.yuexiangzhongyou.activity.pay.StorePayTypeActivity;
+import com.obtanex.yuexiangzhongyou.activity.pay.ZhifubaoWebActivity;
+import com.obtanex.yuexiangzhongyou.fragment.StoreFragment;
+import com.obtanex.yuexiangzhongyou.manager.ManagerFactory;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10: the shop tab, and paying a shop order from its page through the page's bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    private final AppDriver app = new AppDriver();
+
+    @Test
+    public void shopOrderPaidFromItsPageShowsTheResultTheServerReports() {
+        app.login("13700001001");
+        int userId = ManagerFactory.getInstance().getSharedPreferences().getInt("userId", 0);
+        app.tap("商城");
+        app.tap("image_close");
+        WebView web = (WebView) app.find("webView");
+        String shop = shadowOf(web).getLastLoadedUrl();
+        assertEquals("http://shop.fuelapp.example/zyp-web-onlineshop/index.html?userId=" + userId, shop);
+
+        // The shop's own pages: an address, then an order of the first product, whose pay button calls the bridge
+        String base = shop.substring(0, shop.lastIndexOf('/') + 1);
+        AppDriver.page(base + "addressmanagePage.html?userId=" + userId, "name=Li&tel=13700001001&address=Shenzhen");
+        Matcher pay = Pattern.compile("android\\.orderForApp\\((\\d+),([\\d.]+)\\)").matcher(AppDriver.page(base + "buy.html?userId=" + userId, "productId=1"));
+        assertTrue(pay.find());
+        ((StoreFragment.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("android"))
+                .orderForApp(Integer.parseInt(pay.group(1)), Double.parseDouble(pay.group(2)));
+        assertEquals(StorePayTypeActivity.class, app.settle().getClass());
+        assertEquals("19.9", app.text("tv_real_pay_money"));
+        app.tap("iv_pay");
+        assertEquals("请检查微信是否已被安装", app.toast());
+
+        app.tap("rel_pay_type_zhifubao");
+        assertEquals(ZhifubaoWebActivity.class, app.tap("iv_pay").getClass());
+        int accountId = Integer.parseInt(app.top().getIntent().getStringExtra("accountId"));
+        app.payOnTheAlipayPage();
+        assertEquals("alipays", app.outside.get(app.outside.size() - 1).getScheme());
+        assertEquals(StorePayResultActivity.class, app.top().getClass());
+        assertEquals("支付失败", app.text("tv_pay_money"));
+
+        AppDriver.server.markShopPaid(accountId);
+        app.start(StorePayResultActivity.class, new Intent().putExtra("accountId", String.valueOf(accountId)));
+        assertEquals("支付成功", app.text("tv_query_hint"));
+        assertEquals("19.90元", app.text("tv_pay_money"));
+        assertEquals(HomeActivity.class, app.tap("pay_result_finish").getClass());
+    }
+}

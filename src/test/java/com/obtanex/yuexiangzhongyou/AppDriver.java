@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Display;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -252,8 +254,16 @@ public class AppDriver {
         return settle();
     }
 
+    /** The user types with the soft keyboard, which covers half the screen until it closes. */
     public Activity type(String id, String text) {
-        ((EditText) find(id)).setText(text);
+        EditText field = (EditText) find(id);
+        Display display = ShadowDisplay.getDefaultDisplay();
+        int height = display.getHeight();
+        shadowOf(display).setHeight(height / 2);
+        field.getViewTreeObserver().dispatchOnGlobalLayout();
+        field.setText(text);
+        shadowOf(display).setHeight(height);
+        field.getViewTreeObserver().dispatchOnGlobalLayout();
         return settle();
     }
 

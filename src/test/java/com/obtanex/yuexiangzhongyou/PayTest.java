@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Display;
-import android.view.View;
 
 import com.obtanex.yuexiangzhongyou.activity.HomeActivity;
 import com.obtanex.yuexiangzhongyou.activity.home.OrderPayTypeActivity;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDisplay;
 
 /** Jobs 6, 7 and 8: paying at the pump, WeChat's answer, and a reservation paid in advance. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +53,7 @@ public class PayTest {
         assertEquals("粤B12345", app.text("tv_user_car_no"));
         app.tap("rel_select_gun");
         app.tap("3号枪95#");
-        typeAmount("150");
+        app.type("ed_should_pay_money", "150");
         assertEquals("¥140.0", app.text("tv_reality_money"));
         assertEquals("新用户加油券", app.text("tv_discount_title"));
 
@@ -106,7 +103,7 @@ public class PayTest {
         app.tap("tv_pay_car_select_city");
         app.tap("粤");
         app.tap("tv_confirm_select_car_no");
-        typeAmount("200");
+        app.type("ed_should_pay_money", "200");
         assertEquals("¥190.0", app.text("tv_reality_money"));
 
         app.tap("ll_invoice");
@@ -143,19 +140,6 @@ public class PayTest {
 
     private static String prefs(String key) {
         return ManagerFactory.getInstance().getSharedPreferences().getString(key, "");
-    }
-
-    /** The user types an amount with the soft keyboard, which covers half the screen until it closes. */
-    private void typeAmount(String amount) {
-        Display display = ShadowDisplay.getDefaultDisplay();
-        int height = display.getHeight();
-        View field = app.find("ed_should_pay_money");
-        shadowOf(display).setHeight(height / 2);
-        field.getViewTreeObserver().dispatchOnGlobalLayout();
-        app.type("ed_should_pay_money", amount);
-        shadowOf(display).setHeight(height);
-        field.getViewTreeObserver().dispatchOnGlobalLayout();
-        app.settle();
     }
 
     /** The cashier page sends the user to the Alipay app through its link; the user comes back unpaid. */

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -56,6 +57,8 @@ public class AppDriver {
     public static BackendServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Permission requests not answered yet: the asking activity, its request code, the permissions. */
+    private final List<Object[]> permissionRequests = new ArrayList<>();
     private int toasts;
     /** Intents the app sent outside itself (settings, other apps, pages), newest last. */
     public final List<Intent> outside = new ArrayList<>();
@@ -163,6 +166,9 @@ public class AppDriver {
 
     private void launch(Intent intent, int requestCode) {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                permissionRequests.add(new Object[]{top(), requestCode, intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)});
+            }
             outside.add(intent);
             return;
         }
@@ -312,12 +318,18 @@ public class AppDriver {
         return settle();
     }
 
-    /** The user allows the permissions the app asked for last. */
+    /** The user allows the first request of the top screen that is still unanswered, as the system asks one at a time. */
     public Activity allow() {
-        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        return settle();
+        for (Object[] request : permissionRequests) {
+            if (request[0] == top()) {
+                permissionRequests.remove(request);
+                String[] names = (String[]) request[2];
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                top().onRequestPermissionsResult((Integer) request[1], names, new int[names.length]);
+                return settle();
+            }
+        }
+        throw new AssertionError("no permission request on " + describe());
     }
 
     public String text(String id) {

@@ -1,6 +1,7 @@
 package com.obtanex.yuexiangzhongyou;
 
 import android.content.SharedPreferences;
+import android.os.Environment;
 
 import com.obtanex.yuexiangzhongyou.activity.GuideActivity;
 import com.obtanex.yuexiangzhongyou.manager.ManagerFactory;
@@ -18,6 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start command: the app on Robolectric with the backend replacement, driven from standard input.
@@ -38,6 +40,8 @@ public class StartApp {
         AppDriver.server.keepIn(new File("target/run/server.json"));
         System.out.println("backend replacement on 127.0.0.1:" + AppDriver.server.port());
         app.setLocation(22.5431, 114.0579);
+        // A phone's shared storage is mounted (navigation keeps its files there)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.start(GuideActivity.class, null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;

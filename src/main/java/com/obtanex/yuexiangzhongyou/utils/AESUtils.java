@@ -1,7 +1,6 @@
 package com.obtanex.yuexiangzhongyou.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import android.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -18,8 +17,8 @@ public class AESUtils {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, key());
-            byte[] bytes = cipher.doFinal(content.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(bytes);
+            byte[] bytes = cipher.doFinal(content.getBytes("UTF-8"));
+            return Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -30,15 +29,15 @@ public class AESUtils {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, key());
-            byte[] bytes = cipher.doFinal(Base64.getDecoder().decode(content));
-            return new String(bytes, StandardCharsets.UTF_8);
+            byte[] bytes = cipher.doFinal(Base64.decode(content, Base64.NO_WRAP));
+            return new String(bytes, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    private static SecretKeySpec key() {
-        return new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES");
+    private static SecretKeySpec key() throws Exception {
+        return new SecretKeySpec(KEY.getBytes("UTF-8"), "AES");
     }
 }

@@ -79,6 +79,19 @@ public class BackendServer implements HttpHandler {
         }
     }
 
+    /** The push id the server holds for the phone's user (null: no such user); a non-null value replaces it. */
+    public String deviceId(String phone, String replace) {
+        synchronized (db) {
+            for (User u : db.users.values()) {
+                if (phone.equals(u.phone)) {
+                    if (replace != null) u.deviceId = replace;
+                    return u.deviceId;
+                }
+            }
+            return null;
+        }
+    }
+
     /** The billing service reports the fuel order paid. */
     public void markPaid(String orderNo) {
         synchronized (db) {

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obtanex.yuexiangzhongyou.manager.ManagerFactory;
+import com.obtanex.yuexiangzhongyou.model.OrderModel;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.InputStream;
@@ -81,6 +84,21 @@ public class AppDriver {
         tap("tv_get_code");
         type("ed_user_code", server.lastSms(phone));
         return tap("btn_login");
+    }
+
+    /** The logged-in user's id, as the app keeps it. */
+    public static int userId() {
+        return ManagerFactory.getInstance().getSharedPreferences().getInt("userId", 0);
+    }
+
+    /** What the pump pay screen sends for 95# at gun 3 of station 1, plate 粤B12345; the billing service then reports it paid. Returns the order number. */
+    public String refuelPaid(double total, double pay, int coupon) {
+        final OrderModel[] order = new OrderModel[1];
+        ManagerFactory.getInstance().getPayManager().getReqOrderInfo(userId(), "", 1, "95", "3", pay, total, 2, coupon, "", 0,
+                "粤B12345", System.currentTimeMillis(), result -> order[0] = (OrderModel) result.getObject());
+        settle();
+        server.markPaid(order[0].getOrderNo());
+        return order[0].getOrderNo();
     }
 
     /** The device's GPS fix, as LocationManager holds it. */
@@ -313,8 +331,10 @@ public class AppDriver {
         }
     }
 
+    /** The Back key as the device sends it: down, then up. */
     public Activity back() {
-        top().onBackPressed();
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return settle();
     }
 

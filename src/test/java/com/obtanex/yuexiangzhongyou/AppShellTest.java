@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.obtanex.yuexiangzhongyou.activity.HomeActivity;
@@ -100,14 +99,14 @@ public class AppShellTest {
     @Test
     public void backTwiceWithinFiveSecondsLeavesTheApp() throws Exception {
         app.login("13400000004");
-        pressBack();
+        app.back();
         assertEquals("再按一次返回键将退出", app.toast());
         // HomeActivity times the presses with System.currentTimeMillis, which Robolectric leaves on the real clock.
         Thread.sleep(5100);
-        pressBack();
+        app.back();
         assertEquals("再按一次返回键将退出", app.toast());
         assertFalse(app.top().isFinishing());
-        pressBack();
+        app.back();
         assertNull(app.settle());
     }
 
@@ -120,16 +119,9 @@ public class AppShellTest {
 
     /** Leaves the app and starts it again from the launcher. */
     private void restart() {
-        pressBack();
-        pressBack();
-        app.settle();
+        app.back();
+        app.back();
         assertEquals(HomeActivity.class, app.start(LoginActivity.class, null).getClass());
-    }
-
-    /** The Back key as the device sends it: down, then up. */
-    private void pressBack() {
-        app.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        app.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** What the web view on top gets from the server for the page it loads. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.view.View;
 
 import com.obtanex.yuexiangzhongyou.activity.HomeActivity;
@@ -13,7 +12,6 @@ import com.obtanex.yuexiangzhongyou.activity.inform.MineInformActivity;
 import com.obtanex.yuexiangzhongyou.activity.inform.MineInformDetailActivity;
 import com.obtanex.yuexiangzhongyou.activity.pay.PayResultActivity;
 import com.obtanex.yuexiangzhongyou.manager.ManagerFactory;
-import com.obtanex.yuexiangzhongyou.model.OrderModel;
 import com.obtanex.yuexiangzhongyou.ui.SwipeLayout;
 
 import org.junit.Test;
@@ -107,13 +105,7 @@ public class CouponMessageTest {
      * it paid, and the user comes back through the result screen.
      */
     private void refuelPaid(double total, double pay, int coupon) {
-        final OrderModel[] order = new OrderModel[1];
-        SharedPreferences sp = ManagerFactory.getInstance().getSharedPreferences();
-        ManagerFactory.getInstance().getPayManager().getReqOrderInfo(sp.getInt("userId", 0), "", 1, "95", "3", pay, total, 2, coupon, "", 0,
-                "粤B12345", System.currentTimeMillis(), result -> order[0] = (OrderModel) result.getObject());
-        app.settle();
-        sp.edit().putString("orderNo", order[0].getOrderNo()).commit();
-        AppDriver.server.markPaid(order[0].getOrderNo());
+        ManagerFactory.getInstance().getSharedPreferences().edit().putString("orderNo", app.refuelPaid(total, pay, coupon)).commit();
         app.start(PayResultActivity.class, null);
         assertEquals("支付成功", app.text("tv_query_hint"));
         assertEquals(HomeActivity.class, app.tap("pay_result_finish").getClass());

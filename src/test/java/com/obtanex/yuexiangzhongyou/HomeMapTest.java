@@ -18,20 +18,16 @@ import com.obtanex.yuexiangzhongyou.activity.BNDemoGuideActivity;
 import com.obtanex.yuexiangzhongyou.activity.HomeActivity;
 import com.obtanex.yuexiangzhongyou.activity.login.LoginActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import server.BackendServer;
 
 /** Jobs 3, 9 and 22: the located map with the stations of a grade, notices and cards; navigating; the push id. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,17 +86,17 @@ public class HomeMapTest {
         app.find("btn_login").performClick();
         // The login request alone, before Home opens.
         long end = System.currentTimeMillis() + 5000;
-        while (deviceId("13800000103", null) == null && System.currentTimeMillis() < end) {
+        while (AppDriver.server.deviceId("13800000103", null) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertEquals(pushId, deviceId("13800000103", null));
+        assertEquals(pushId, AppDriver.server.deviceId("13800000103", null));
         assertEquals(HomeActivity.class, app.settle().getClass());
 
         // The server lost it; Home sends it again each time it shows.
-        deviceId("13800000103", "");
+        AppDriver.server.deviceId("13800000103", "");
         app.tap("rel_home_marquee");
         assertEquals(HomeActivity.class, app.back().getClass());
-        assertEquals(pushId, deviceId("13800000103", null));
+        assertEquals(pushId, AppDriver.server.deviceId("13800000103", null));
     }
 
     /** The prices the station markers on the map show, sorted. */
@@ -129,26 +125,5 @@ public class HomeMapTest {
             if (Math.abs((m.getLeft() + m.getRight()) / 2 - map.getWidth() / 2) <= 1 && Math.abs(m.getBottom() - map.getHeight() / 2) <= 1) return true;
         }
         return false;
-    }
-
-    /** The device id the server holds for the phone's user (null: no such user); a non-null value replaces it. */
-    private static String deviceId(String phone, String replace) throws Exception {
-        Field f = BackendServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        Object db = f.get(AppDriver.server);
-        Field users = db.getClass().getDeclaredField("users");
-        users.setAccessible(true);
-        synchronized (db) {
-            for (Object u : ((Map<?, ?>) users.get(db)).values()) {
-                Field p = u.getClass().getDeclaredField("phone"), d = u.getClass().getDeclaredField("deviceId");
-                p.setAccessible(true);
-                d.setAccessible(true);
-                if (phone.equals(p.get(u))) {
-                    if (replace != null) d.set(u, replace);
-                    return (String) d.get(u);
-                }
-            }
-        }
-        return null;
     }
 }

@@ -26,7 +26,6 @@ import com.obtanex.yuexiangzhongyou.activity.mine.PlaceSelectActivity;
 import com.obtanex.yuexiangzhongyou.activity.store.WebViewActivity;
 import com.obtanex.yuexiangzhongyou.manager.ManagerFactory;
 import com.obtanex.yuexiangzhongyou.model.MineInfoModel;
-import com.obtanex.yuexiangzhongyou.model.OrderModel;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -46,7 +45,7 @@ public class MineTest {
     public void mineShowsNicknamePointsAndShopOrderBadgesAndTheTabIconFollowsTheOrders() throws Exception {
         app.login("13600000011");
         assertEquals(R.drawable.selector_bottombar_mine, tabIcon());
-        refuelPaid(100);
+        app.refuelPaid(100, 100, 0);
         shop("addressmanagePage.html", "name=张三&tel=13600000011&address=深圳市福田区");
         shop("buy.html", "productId=1");
         shop("buy.html", "productId=2");
@@ -137,7 +136,7 @@ public class MineTest {
     @Test
     public void pointsListRulesAndPointsShop() throws Exception {
         app.login("13600000014");
-        refuelPaid(100);
+        app.refuelPaid(100, 100, 0);
         app.tap("我的");
         assertEquals(MineIntegralActivity.class, app.tap("rel_mine_integral").getClass());
         assertEquals("100", app.text("tv_integral_number"));
@@ -155,28 +154,15 @@ public class MineTest {
         assertTrue(AppDriver.page(shop, null).contains("我的积分：100"));
     }
 
-    private static int userId() {
-        return ManagerFactory.getInstance().getSharedPreferences().getInt("userId", 0);
-    }
-
     private int tabIcon() {
         RadioButton tab = (RadioButton) app.top().findViewById(R.id.bottombar_content4);
         return shadowOf(tab.getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
-    /** What the pump pay screen sends for 95# at gun 3 of station 1 with no coupon; the billing service then reports it paid. */
-    private void refuelPaid(double amount) {
-        final OrderModel[] order = new OrderModel[1];
-        ManagerFactory.getInstance().getPayManager().getReqOrderInfo(userId(), "", 1, "95", "3", amount, amount, 2, 0, "", 0,
-                "粤B12345", System.currentTimeMillis(), result -> order[0] = (OrderModel) result.getObject());
-        app.settle();
-        AppDriver.server.markPaid(order[0].getOrderNo());
-    }
-
     /** The profile the server holds now. */
     private MineInfoModel profile() {
         final MineInfoModel[] info = new MineInfoModel[1];
-        ManagerFactory.getInstance().getMineManager().getMineInfo(userId(), System.currentTimeMillis(),
+        ManagerFactory.getInstance().getMineManager().getMineInfo(AppDriver.userId(), System.currentTimeMillis(),
                 result -> info[0] = (MineInfoModel) result.getObject());
         app.settle();
         return info[0];
@@ -184,7 +170,7 @@ public class MineTest {
 
     /** A form the web shop's page posts for the user. */
     private static void shop(String page, String form) {
-        AppDriver.http("http://shop.fuelapp.example/zyp-web-onlineshop/" + page + "?userId=" + userId(), form);
+        AppDriver.http("http://shop.fuelapp.example/zyp-web-onlineshop/" + page + "?userId=" + AppDriver.userId(), form);
     }
 
     /** A small picture as the gallery holds it. */

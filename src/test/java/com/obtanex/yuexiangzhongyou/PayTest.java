@@ -37,7 +37,7 @@ public class PayTest {
         app.login("13700000601");
         final PaySiteInfoModel[] site = new PaySiteInfoModel[1];
         // What the map card's "去加油" does for station 1, from beside it
-        ManagerFactory.getInstance().getSiteManager().getPayPageInfo(userId(), 22.541, 114.06, 1, System.currentTimeMillis(),
+        ManagerFactory.getInstance().getSiteManager().getPayPageInfo(AppDriver.userId(), 22.541, 114.06, 1, System.currentTimeMillis(),
                 result -> site[0] = (PaySiteInfoModel) result.getObject());
         app.settle();
         app.start(RefuelPayActivity.class, new Intent().putExtra("siteInfo", site[0]));
@@ -132,10 +132,6 @@ public class PayTest {
         assertEquals(PayReceiptActivity.class, app.tap("福田中心加油站").getClass());
         assertEquals("粤C88888", app.text("tv_receipt_number"));
         assertEquals("95#", app.text("tv_receipt_oil_type"));
-    }
-
-    private static int userId() {
-        return ManagerFactory.getInstance().getSharedPreferences().getInt("userId", 0);
     }
 
     private static String prefs(String key) {

@@ -12,7 +12,6 @@ import com.obtanex.yuexiangzhongyou.activity.pay.StorePayResultActivity;
 import com.obtanex.yuexiangzhongyou.activity.pay.StorePayTypeActivity;
 import com.obtanex.yuexiangzhongyou.activity.pay.ZhifubaoWebActivity;
 import com.obtanex.yuexiangzhongyou.fragment.StoreFragment;
-import com.obtanex.yuexiangzhongyou.manager.ManagerFactory;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,7 +28,7 @@ public class ShopTest {
     @Test
     public void shopOrderPaidFromItsPageShowsTheResultTheServerReports() {
         app.login("13700001001");
-        int userId = ManagerFactory.getInstance().getSharedPreferences().getInt("userId", 0);
+        int userId = AppDriver.userId();
         app.tap("商城");
         app.tap("image_close");
         WebView web = (WebView) app.find("webView");

@@ -36,7 +36,7 @@ public class StartTest {
         app.swipe("vp_guide_bg");
         app.tap("vp_guide_bg");
         assertEquals(HomeActivity.class, app.login("13900000001").getClass());
-        int userId = ManagerFactory.getInstance().getSharedPreferences().getInt("userId", 0);
+        int userId = AppDriver.userId();
         assertTrue(userId >= 1000);
 
         app.start(GuideActivity.class, null);

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 import static server.Db.*;
 
 public class BackendServer implements HttpHandler {
-    private final Db db = new Db();
+    final Db db = new Db();
     private final UserApi userApi = new UserApi(db);
     private final InvoiceApi invoiceApi = new InvoiceApi(db, userApi);
     private final PayApi payApi = new PayApi(db, userApi, invoiceApi);
@@ -70,7 +70,7 @@ public class BackendServer implements HttpHandler {
         }
     }
 
-    // ---- for tests only: the server's activity, and what the billing services and the publisher would do
+    // ---- for tests only: the server's activity, and what the publisher would do
 
     /** The SMS the phone got last: the code the gateway sent to it. */
     public String lastSms(String phone) {
@@ -89,31 +89,6 @@ public class BackendServer implements HttpHandler {
                 }
             }
             return null;
-        }
-    }
-
-    /** The billing service reports the fuel order paid. */
-    public void markPaid(String orderNo) {
-        synchronized (db) {
-            for (Order o : db.orders.values()) {
-                if (o.orderNo.equals(orderNo) && !o.paid) {
-                    db.payOrder(o);
-                    return;
-                }
-            }
-            throw new IllegalArgumentException("no unpaid order " + orderNo);
-        }
-    }
-
-    /** The billing service reports the shop payment paid; its shop order awaits receipt. */
-    public void markShopPaid(int accountId) {
-        synchronized (db) {
-            ShopPay pay = db.shopPays.get(accountId);
-            if (pay == null || pay.order.state != 0) {
-                throw new IllegalArgumentException("no unpaid shop payment " + accountId);
-            }
-            pay.paid = true;
-            pay.order.state = 1;
         }
     }
 

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
+import server.Billing;
 
 /**
  * Runs the app as the device would for tests and the start command: the backend replacement behind the
@@ -97,7 +98,7 @@ public class AppDriver {
         ManagerFactory.getInstance().getPayManager().getReqOrderInfo(userId(), "", 1, "95", "3", pay, total, 2, coupon, "", 0,
                 "粤B12345", System.currentTimeMillis(), result -> order[0] = (OrderModel) result.getObject());
         settle();
-        server.markPaid(order[0].getOrderNo());
+        Billing.markPaid(server, order[0].getOrderNo());
         return order[0].getOrderNo();
     }
 

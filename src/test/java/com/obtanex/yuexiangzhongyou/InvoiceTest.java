@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Billing;
+
 /** Jobs 17, 18 and 19: refuel records and receipts, invoice titles, and one invoice for several records with its history. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
@@ -168,7 +170,7 @@ public class InvoiceTest {
         app.start(OrderPayTypeActivity.class, intent);
         app.tap("iv_pay");
         assertEquals("请检查微信是否已被安装", app.toast());
-        AppDriver.server.markPaid(ManagerFactory.getInstance().getSharedPreferences().getString("orderNo", null));
+        Billing.markPaid(AppDriver.server, ManagerFactory.getInstance().getSharedPreferences().getString("orderNo", null));
         app.back();
     }
 

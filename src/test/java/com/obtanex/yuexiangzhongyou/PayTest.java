@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.Billing;
+
 /** Jobs 6, 7 and 8: paying at the pump, WeChat's answer, and a reservation paid in advance. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -71,7 +73,7 @@ public class PayTest {
         assertEquals(PayResultActivity.class, app.top().getClass());
         assertEquals("支付失败", app.text("tv_pay_money"));
 
-        AppDriver.server.markPaid(orderNo);
+        Billing.markPaid(AppDriver.server, orderNo);
         app.start(PayResultActivity.class, null);
         assertEquals("支付成功", app.text("tv_query_hint"));
         assertEquals("140.00元", app.text("tv_pay_money"));
@@ -127,7 +129,7 @@ public class PayTest {
         payOnTheAlipayPage();
         assertEquals("支付失败", app.text("tv_pay_money"));
 
-        AppDriver.server.markPaid(prefs("orderNo"));
+        Billing.markPaid(AppDriver.server, prefs("orderNo"));
         app.start(MineConsumeRecordActivity.class, null);
         assertEquals(PayReceiptActivity.class, app.tap("福田中心加油站").getClass());
         assertEquals("粤C88888", app.text("tv_receipt_number"));

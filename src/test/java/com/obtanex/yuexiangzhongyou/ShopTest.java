@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Billing;
+
 /** Job 10: the shop tab, and paying a shop order from its page through the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -55,7 +57,7 @@ public class ShopTest {
         assertEquals(StorePayResultActivity.class, app.top().getClass());
         assertEquals("支付失败", app.text("tv_pay_money"));
 
-        AppDriver.server.markShopPaid(accountId);
+        Billing.markShopPaid(AppDriver.server, accountId);
         app.start(StorePayResultActivity.class, new Intent().putExtra("accountId", String.valueOf(accountId)));
         assertEquals("支付成功", app.text("tv_query_hint"));
         assertEquals("19.90元", app.text("tv_pay_money"));

@@ -45,6 +45,7 @@ public class ManagerFactory {
         // Calling initialize again builds a new factory and drops all earlier registrations.
         factory = new DependencyInjectingObjectFactory();
 
+        factory.registerImplementationObject(Context.class, context.getApplicationContext());
         factory.registerImplementationClass(PayManager.class, PayManagerImpl.class);
         // Registered as one ready object, so every getSharedPreferences() call returns this same
         // private file; changing the file name means earlier stored values such as userId are no

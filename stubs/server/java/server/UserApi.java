@@ -82,6 +82,9 @@ class UserApi {
         if (!phone.matches("1\\d{10}")) {
             throw fail("请输入正确的手机号");
         }
+        if (!str(p, "verifyCode").equals(db.smsCodes.get(phone))) {
+            throw fail("请输入正确的验证码");
+        }
         return new JsonPrimitive(db.login(phone, str(p, "deviceType"), str(p, "deviceId")).id);
     }
 

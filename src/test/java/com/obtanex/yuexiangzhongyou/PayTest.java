@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import com.obtanex.yuexiangzhongyou.activity.HomeActivity;
 import com.obtanex.yuexiangzhongyou.activity.home.OrderPayTypeActivity;
@@ -134,6 +137,58 @@ public class PayTest {
         assertEquals(PayReceiptActivity.class, app.tap("福田中心加油站").getClass());
         assertEquals("粤C88888", app.text("tv_receipt_number"));
         assertEquals("95#", app.text("tv_receipt_oil_type"));
+    }
+
+    @Test
+    public void aPumpAmountChangedAfterItsCouponIsPaidWithoutTheCoupon() {
+        app.login("13700000602");
+        final PaySiteInfoModel[] site = new PaySiteInfoModel[1];
+        ManagerFactory.getInstance().getSiteManager().getPayPageInfo(AppDriver.userId(), 22.541, 114.06, 1, System.currentTimeMillis(),
+                result -> site[0] = (PaySiteInfoModel) result.getObject());
+        app.settle();
+        app.start(RefuelPayActivity.class, new Intent().putExtra("siteInfo", site[0]));
+        app.tap("rel_select_user_car_no");
+        app.type("ed_add_car_no", "b12345");
+        app.tap("tv_confirm_select_car_no");
+        app.tap("rel_select_gun");
+        app.tap("3号枪95#");
+        app.type("ed_should_pay_money", "150");
+        assertEquals("¥140.0", app.text("tv_reality_money"));
+
+        // A new amount, and pay tapped before the keyboard closes
+        ((EditText) app.find("ed_should_pay_money")).setText("100");
+        assertEquals(RefuelPayActivity.class, app.tap("iv_go_to_pay").getClass());
+        app.type("ed_should_pay_money", "30");
+        assertEquals("¥30.0", app.text("tv_reality_money"));
+        assertEquals(PayTypeActivity.class, app.tap("iv_go_to_pay").getClass());
+        assertEquals(0, app.top().getIntent().getIntExtra("cardPackageId", -1));
+    }
+
+    @Test
+    public void aReservationAmountChangedAfterItsCouponIsPaidWithoutItAndZeroIsNotPaid() {
+        app.login("13700000802");
+        app.start(OrderRefuleActivity.class, new Intent().putExtra("siteName", "福田中心加油站").putExtra("siteId", 1));
+        app.tap("rel_select_user_car_no");
+        app.type("ed_add_car_no", "c88888");
+        app.tap("tv_confirm_select_car_no");
+        app.tap("ll_no_invoice");
+        app.type("ed_should_pay_money", "200");
+        assertEquals("¥190.0", app.text("tv_reality_money"));
+
+        app.type("ed_should_pay_money", "0");
+        assertEquals(OrderRefuleActivity.class, app.tap("iv_go_to_pay").getClass());
+        app.type("ed_should_pay_money", "30");
+        assertEquals(OrderPayTypeActivity.class, app.tap("iv_go_to_pay").getClass());
+        assertEquals(0, app.top().getIntent().getIntExtra("cardPackageId", -1));
+    }
+
+    @Test
+    public void theAlipayPageShowsAgainWhenItsRetryIsTappedAfterALoadError() {
+        app.start(ZhifubaoWebActivity.class, new Intent().putExtra("orderUrl", "http://app.payservice.example/zyp-mobile-zyzf/appreq/alipaypage.html?orderNo=1"));
+        WebView web = (WebView) app.find("webPageView");
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "offline", shadowOf(web).getLastLoadedUrl());
+        app.tap("no_connect_text");
+        app.find("webPageView");
     }
 
     private static String prefs(String key) {

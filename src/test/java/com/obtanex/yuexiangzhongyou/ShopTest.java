@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.obtanex.yuexiangzhongyou.activity.HomeActivity;
 import com.obtanex.yuexiangzhongyou.activity.pay.StorePayResultActivity;
 import com.obtanex.yuexiangzhongyou.activity.pay.StorePayTypeActivity;
 import com.obtanex.yuexiangzhongyou.activity.pay.ZhifubaoWebActivity;
+import com.obtanex.yuexiangzhongyou.activity.store.WebViewActivity;
 import com.obtanex.yuexiangzhongyou.fragment.StoreFragment;
 
 import java.util.regex.Matcher;
@@ -62,5 +64,37 @@ public class ShopTest {
         assertEquals("支付成功", app.text("tv_query_hint"));
         assertEquals("19.90元", app.text("tv_pay_money"));
         assertEquals(HomeActivity.class, app.tap("pay_result_finish").getClass());
+    }
+
+    @Test
+    public void theOrdersPageKeepsEachShopCookieAndTheRenewedSession() {
+        app.login("13700001002");
+        String orders = "http://shop.fuelapp.example/zyp-web-onlineshop/querypaymentorder.html?userId=" + AppDriver.userId();
+        CookieManager cookies = CookieManager.getInstance();
+        cookies.setCookie(orders, "sid=1");
+        cookies.setCookie(orders, "city=sz");
+        app.tap("我的");
+        assertEquals(WebViewActivity.class, app.tap("layout_pending_payment").getClass());
+        String kept = cookies.getCookie(orders);
+        assertTrue(kept, kept.contains("sid=1") && kept.contains("city=sz"));
+
+        // The shop renews the session while the page is shown; the user leaves the app and comes back
+        cookies.setCookie(orders, "sid=2");
+        app.leaveAndReturn();
+        String renewed = cookies.getCookie(orders);
+        assertTrue(renewed, renewed.contains("sid=2") && renewed.contains("city=sz") && !renewed.contains("sid=1"));
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOnTheOrdersPageOpensOutsideTheApp() {
+        app.login("13700001003");
+        app.tap("我的");
+        app.tap("layout_pending_payment");
+        WebView web = (WebView) app.find("webView");
+        String orders = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example/fuel.html");
+        app.settle();
+        assertEquals(orders, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://news.example/fuel.html", app.outside.get(app.outside.size() - 1).getDataString());
     }
 }

@@ -59,4 +59,27 @@ public class StartTest {
         assertEquals(LoginActivity.class, app.top().getClass());
         assertEquals(0, ManagerFactory.getInstance().getSharedPreferences().getInt("userId", 0));
     }
+
+    @Test
+    public void theTestPhoneWithAWrongCodeIsRefused() {
+        app.start(LoginActivity.class, null);
+        app.type("ed_user_phone_no", "13100000000");
+        app.type("ed_user_code", "123456");
+        app.tap("btn_login");
+        assertEquals(LoginActivity.class, app.top().getClass());
+        assertEquals(0, AppDriver.userId());
+    }
+
+    @Test
+    public void aCodeSentToAnotherPhoneDoesNotLogIn() {
+        app.start(LoginActivity.class, null);
+        app.type("ed_user_phone_no", "13900000003");
+        app.tap("tv_get_code");
+        app.type("ed_user_phone_no", "13900000004");
+        app.type("ed_user_code", AppDriver.server.lastSms("13900000003"));
+        app.tap("btn_login");
+        assertEquals("请输入正确的验证码", app.toast());
+        assertEquals(LoginActivity.class, app.top().getClass());
+        assertEquals(0, AppDriver.userId());
+    }
 }

@@ -30,10 +30,10 @@ public interface UserManager {
 
 
     /**
-     * Both the deviceId and the pushServerId are sent at login; the outcome arrives through the
-     * listener.
+     * Both the deviceId and the pushServerId are sent at login, with the SMS code the user typed;
+     * the outcome arrives through the listener.
      */
-    void login(String userPhone, String userLikePwd, String deviceId, String pushServerId, long updateTime, HttpRequestListener responseListener);
+    void login(String userPhone, String userLikePwd, String deviceId, String pushServerId, String verifyCode, long updateTime, HttpRequestListener responseListener);
 
 
     /***

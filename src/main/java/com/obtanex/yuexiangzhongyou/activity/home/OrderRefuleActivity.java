@@ -1,7 +1,9 @@
 package com.obtanex.yuexiangzhongyou.activity.home;
 
 import android.content.Intent;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -313,6 +315,21 @@ public class OrderRefuleActivity extends BaseActivity {
                 }
             }
         });
+        edShouldPayMoney.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A changed amount has no amount to pay until its discount query answers
+                realPayMoney = 0;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         edShouldPayMoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -326,6 +343,7 @@ public class OrderRefuleActivity extends BaseActivity {
             public void onClick(View v) {
 
                 String userCarNo = tvUserCarNo.getText().toString();
+                String oilNo = oilType;
                 String invoiceHeader = edInvoiceHeader.getText().toString();
                 String invoiceNo = edInvoiceNo.getText().toString();
 
@@ -339,9 +357,10 @@ public class OrderRefuleActivity extends BaseActivity {
                         Toast.makeText(context, "请输入金额", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        // realPayMoney is assigned only when a discount query succeeds, so it
-                        // stays 0 and blocks payment until the amount field has been edited and
-                        // its keyboard closed. The amount must be strictly above 0.25 yuan.
+                        // realPayMoney is assigned only when a discount query succeeds and is reset
+                        // when the amount changes, so it blocks payment until the amount field has
+                        // been edited and its keyboard closed. The amount must be strictly above
+                        // 0.25 yuan.
                         if (realPayMoney <= 0.25) {
                             Toast.makeText(context, "支付金额必须大于0.25元", Toast.LENGTH_SHORT).show();
                         } else {
@@ -371,7 +390,7 @@ public class OrderRefuleActivity extends BaseActivity {
                             } else {
                                 // Without an invoice, oil type, title and tax number are all sent
                                 // as empty strings. The oil type is required only for invoicing.
-                                oilType = "";
+                                oilNo = "";
                                 invoiceHeader = "";
                                 invoiceNo = "";
                             }
@@ -387,9 +406,9 @@ public class OrderRefuleActivity extends BaseActivity {
                             // totalMoney is the raw text entered. payMoney is the amount after the
                             // coupon.
                             intent.putExtra("totalMoney", edShouldPayMoney.getText().toString());
-                            intent.putExtra("oilNo", oilType);
+                            intent.putExtra("oilNo", oilNo);
                             // cardId and sourceName come from the most recent successful coupon
-                            // query; cardId is 0 if no coupon was ever found.
+                            // query; cardId is 0 if it found no coupon.
                             intent.putExtra("cardPackageId", cardId);
                             intent.putExtra("invoiceFlag", isInvoice ? 1 : 0);
                             intent.putExtra("invoiceTitle", invoiceHeader);
@@ -469,7 +488,7 @@ public class OrderRefuleActivity extends BaseActivity {
         }
     }
 
-    private void getDiscount(String payMoney) {
+    private void getDiscount(final String payMoney) {
         showDialog();
         payManager.getBestDiscount(ManagerFactory.getInstance().getSharedPreferences().getInt("userId", -1), payMoney, siteId, cityId, getTime(), new HttpRequestListener() {
             @Override
@@ -478,9 +497,11 @@ public class OrderRefuleActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     DiscountModel bean = (DiscountModel)result.getObject();
                     int id = bean.getId();
-                    // Id 0 means the server found no coupon. Both coupon panels are hidden and the
-                    // quota is zeroed.
+                    // Id 0 means the server found no coupon. The coupon is dropped, both coupon
+                    // panels are hidden and the quota is zeroed.
                     if (id == 0) {
+                        sourceName = "";
+                        cardId = 0;
                         relRealityMoney.setVisibility(View.GONE);
                         relDiscount.setVisibility(View.GONE);
                         bean.setDiscountQuota(0.0);
@@ -491,11 +512,10 @@ public class OrderRefuleActivity extends BaseActivity {
                         relRealityMoney.setVisibility(View.VISIBLE);
                         setDiscountData(bean);
                     }
-                    // The amount is re-read from the field at response time, not when the request
-                    // was sent. Example: 100 entered with a 15 coupon gives 85. With no coupon the
-                    // quota was zeroed above, so the amount paid equals the amount entered.
-                    // Double.valueOf throws on text that is not a number.
-                    double realMoney = DoubleUtils.sub(Double.valueOf(edShouldPayMoney.getText().toString()), bean.getDiscountQuota());
+                    // The amount is the one the request sent, which the server took as a number.
+                    // Example: 100 entered with a 15 coupon gives 85. With no coupon the quota was
+                    // zeroed above, so the amount paid equals the amount entered.
+                    double realMoney = DoubleUtils.sub(Double.valueOf(payMoney), bean.getDiscountQuota());
                     tvRealityMoney.setText("¥" + realMoney);
                     realPayMoney = realMoney;
                 } else {

@@ -33,6 +33,7 @@ public class LoginActivity extends BaseActivity {
     private int userId;
     private String code;
     private String deviceType = "0";
+    private TimeCount timeCount;
 
     @Override
     public void setRootView() {
@@ -100,8 +101,9 @@ public class LoginActivity extends BaseActivity {
 
             String endcode = AESUtils.encrypt(userCode);
             showDialog();
+            // The code goes with the login request and the server checks it for the phone
             if ("13100000000".equals(userPhone)) {
-                userManager.login("-1", userPhone, deviceType, registrationID, getTime(), new HttpRequestListener() {
+                userManager.login("-1", userPhone, deviceType, registrationID, userCode, getTime(), new HttpRequestListener() {
                     @Override
                     public void onResponse(Result result) {
                         dismissDialog();
@@ -118,7 +120,7 @@ public class LoginActivity extends BaseActivity {
                 });
             } else if (!TextUtils.isEmpty(userCode)) {
                 if (endcode.equals(code)) {
-                    userManager.login("-1", userPhone, deviceType, registrationID, getTime(),new HttpRequestListener() {
+                    userManager.login("-1", userPhone, deviceType, registrationID, userCode, getTime(),new HttpRequestListener() {
                         @Override
                         public void onResponse(Result result) {
                             dismissDialog();
@@ -163,7 +165,7 @@ public class LoginActivity extends BaseActivity {
                 public void onResponse(Result result) {
                     dismissDialog();
                     if (result.isSuccess()) {
-                        TimeCount timeCount = new TimeCount(getCode, 1000 * 60, 1000);
+                        timeCount = new TimeCount(getCode, 1000 * 60, 1000);
                         timeCount.start();
                         code = (String) result.getObject();
                         Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
@@ -174,6 +176,14 @@ public class LoginActivity extends BaseActivity {
             });
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

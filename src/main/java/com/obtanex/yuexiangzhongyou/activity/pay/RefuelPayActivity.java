@@ -187,6 +187,8 @@ public class RefuelPayActivity extends BaseActivity implements OnClickListener {
 		{
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
+				// A changed amount has no amount to pay until its discount query answers
+				realPayMoney = 0;
 				if(s.toString().contains("."))
 				{
 					// Cuts anything past two decimals, so "12.345" becomes "12.34". Calling
@@ -318,14 +320,16 @@ public class RefuelPayActivity extends BaseActivity implements OnClickListener {
 					DiscountModel discountModel = (DiscountModel) result.getObject();
 
 					int id = discountModel.getId();
-					// An id of 0 means there is no discount. The quota is set to 0 so the amount
-					// to pay equals the amount entered.
+					// An id of 0 means there is no discount. The coupon is dropped and the quota
+					// is set to 0 so the amount to pay equals the amount entered.
 					if(id == 0){
+						sourceName = "";
+						cardId = 0;
 						relDiscount.setVisibility(View.GONE);
 						discountModel.setDiscountQuota(0.0);
 					}else{
-						// cardId and sourceName are only written when a discount exists, and they
-						// are passed on to the payment screen.
+						// cardId and sourceName are those of the discount found, and they are
+						// passed on to the payment screen.
 						sourceName = discountModel.getSourceName();
 						cardId = discountModel.getId();
 						relDiscount.setVisibility(View.VISIBLE);
@@ -334,7 +338,7 @@ public class RefuelPayActivity extends BaseActivity implements OnClickListener {
 
 					//设置实际付款金额
 					double realMoeny = discountModel.getDiscountQuota();
-              		double sub = DoubleUtils.sub(Double.valueOf(edShouldPayMoney.getText().toString()), realMoeny);
+              		double sub = DoubleUtils.sub(Double.valueOf(money), realMoeny);
 					tvRealityMoney.setText("¥" + sub);
 					realPayMoney = sub;
 				} else {

@@ -82,7 +82,7 @@ public class StorePayResultActivity extends BaseActivity {
         finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handler.removeMessages(3000);
+                handler.removeCallbacksAndMessages(null);
                 Intent home = new Intent(StorePayResultActivity.this, HomeActivity.class);
                 home.putExtra("chooseType", "mine");
                 startActivity(home);
@@ -166,6 +166,12 @@ public class StorePayResultActivity extends BaseActivity {
         payResultIcon.setImageResource(R.mipmap.pay_result_failed);
         payMoney.setText("支付失败");
         finish.setBackgroundResource(R.mipmap.pay_again);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.obtanex.yuexiangzhongyou.activity.pay;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -120,14 +121,15 @@ public class ZhifubaoWebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Alipay app links are parsed as intent URIs. BROWSABLE is added and the component
-                // is cleared, so only browsable activities can match and no named component is
-                // opened directly.
+                // and selector are cleared, so only browsable activities can match and no named
+                // component is opened directly.
                 if (url.contains("platformapi/startapp")) {
                     // Hand the Alipay app link over to the installed app
                     try {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                         mWebView.canGoBack();
@@ -137,12 +139,16 @@ public class ZhifubaoWebActivity extends BaseActivity {
                     // launch is ignored and the page stays.
                     return true;
                 } else {
-                    // .apk links are also handed to another app, but false still lets the WebView
-                    // go on loading them.
+                    // .apk links are handed to another app instead of the WebView; with none to
+                    // take them the page stays.
                     if (url.contains(".apk")) {
                         Intent i = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                        }
+                        return true;
                     }
                     return false;
                 }
@@ -202,8 +208,8 @@ public class ZhifubaoWebActivity extends BaseActivity {
     }
 
     /**
-     * The background step always yields false, so the post step always reloads the page through
-     * setupWebView.
+     * The background step always yields false, so the post step always shows the WebView again
+     * and reloads the page through setupWebView.
      */
     private void checkHttpCode(String url) {
         new AsyncTask<String, Object, Boolean>() {
@@ -217,6 +223,7 @@ public class ZhifubaoWebActivity extends BaseActivity {
                 super.onPostExecute(result);
                 if (result == null || !result
                         ) {
+                    setConnectionFileView(true);
                     setupWebView();
                 } else {
                     setConnectionFileView(true, false);

@@ -1,8 +1,10 @@
 package com.obtanex.yuexiangzhongyou.activity.store;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -88,7 +90,7 @@ public class WebViewActivity extends BaseActivity {
         }else{
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -116,6 +118,16 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only the pages of the host the screen was opened on load here, with the "android"
+                // bridge; other links go to an external app
+                if (!isShopUrl(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "无法打开链接", Toast.LENGTH_SHORT).show();
+                    }
+                    return true;
+                }
                 showDialog();
                 view.loadUrl(url);
                 Log.e("111",url);
@@ -174,16 +186,24 @@ public class WebViewActivity extends BaseActivity {
         });
     }
 
+    private boolean isShopUrl(String url) {
+        Uri target = Uri.parse(url);
+        String scheme = target.getScheme();
+        String host = target.getHost();
+        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                && host != null && host.equalsIgnoreCase(Uri.parse(initUrl).getHost());
+    }
+
     /**
      * 设置cookie
      */
     private void setCookie() {
 
         CookieManager cookieManager = CookieManager.getInstance();
-        String cs = "";
+        // The live cookies are saved whenever there are any, so a renewed session replaces the saved one
+        String cs = cookieManager.getCookie(initUrl);
 
-        if(StringUtils.isEmpty(sp.getString("webViewCookie",""))){
-            cs = cookieManager.getCookie(initUrl);
+        if(!StringUtils.isEmpty(cs)){
             sp.edit().putString("webViewCookie",cs).commit();
         }
 
@@ -193,7 +213,10 @@ public class WebViewActivity extends BaseActivity {
         // 设置cookie前清除当前session和cookies
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        cookieManager.setCookie(initUrl, cs);
+        // setCookie takes one cookie a call
+        for (String cookie : cs.split(";")) {
+            cookieManager.setCookie(initUrl, cookie.trim());
+        }
 
         CookieSyncManager.getInstance().sync();
     }
@@ -248,9 +271,9 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void orderForApp(int payOrderId,double payMoney){
             Log.e("222",payOrderId+"    " +payMoney);
-            if (StringUtils.isEmpty(payOrderId+"")) {
+            if (payOrderId <= 0) {
                 Toast.makeText(WebViewActivity.this, "订单获取失败", Toast.LENGTH_SHORT).show();
-            }else if(StringUtils.isEmpty(payMoney+"")) {
+            }else if(Double.isNaN(payMoney) || payMoney <= 0) {
                 Toast.makeText(WebViewActivity.this, "订单金额获取失败", Toast.LENGTH_SHORT).show();
             }
             else {

@@ -60,8 +60,8 @@ public class UserManagerImpl implements UserManager {
     }
 
     @Override
-    public void login(final String userId, final String loginTel, final String deviceType, final String deviceId, final long time, final HttpRequestListener listener) {
-        String str = "userId=" + userId + "&loginTel=" + loginTel + "&deviceType=" + deviceType + "&deviceId=" + deviceId + "&time=" + time;
+    public void login(final String userId, final String loginTel, final String deviceType, final String deviceId, final String verifyCode, final long time, final HttpRequestListener listener) {
+        String str = "userId=" + userId + "&loginTel=" + loginTel + "&deviceType=" + deviceType + "&deviceId=" + deviceId + "&verifyCode=" + verifyCode + "&time=" + time;
         String encryptURL = AESUtils.encrypt(str);
         encryptURL = URLEncoder.encode(encryptURL);
         String url = "http://app.example/zyp-mobile-zyzf/appin/loginregister.json" + "?url=" + encryptURL;

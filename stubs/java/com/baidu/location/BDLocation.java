@@ -39,4 +39,9 @@ public class BDLocation {
     public String getAddrStr() {
         return addrStr;
     }
+
+    /** No compass here: the heading is 0 (north). */
+    public float getDirection() {
+        return 0;
+    }
 }

@@ -43,6 +43,11 @@ public class LocationClient {
         }
     }
 
+    public void stop() {
+        started = false;
+        main.removeCallbacks(locate);
+    }
+
     // Reads the fix and delivers it on the main thread and, with a scan span, goes again. It stops
     // once no listener is left; without a fix nothing is delivered.
     private final Runnable locate = new Runnable() {

@@ -32,7 +32,7 @@ public class LocationClientOption {
         this.isNeedAddress = isNeedAddress;
     }
 
-    /** BDLocation carries no direction here. */
+    /** BDLocation carries no measured direction here (getDirection() is 0). */
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.obtanex.yuexiangzhongyou.activity.HomeActivity;
 import com.obtanex.yuexiangzhongyou.activity.about.AboutUsActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 20, 21 and 23: the about pages and the user agreement, updating to a newer version, leaving with Back twice. */
@@ -88,12 +91,29 @@ public class AppShellTest {
         AppDriver.server.publishVersion("1.2", "新增预约加油");
         restart();
         app.tap("立即更新");
-        await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("下载失败", app.toast());
+        // the download's progress dialog no longer blocks the screen
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "yxzy_app.apk").exists());
         for (Intent sent : app.outside) {
             assertFalse(Intent.ACTION_VIEW.equals(sent.getAction()));
         }
+    }
+
+    @Test
+    public void anAboutPageThatFailedToLoadIsShownAgainOnRetry() {
+        app.login("13400000005");
+        app.tap("我的");
+        app.tap("关于我们");
+        app.tap("关于悦享中油");
+        WebView web = (WebView) app.find("webPageView");
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", shadowOf(web).getLastLoadedUrl());
+        app.settle();
+        app.tap("重新加载");
+        assertTrue(web.isShown());
+        assertFalse(app.describe().contains("重新加载"));
     }
 
     @Test

@@ -89,6 +89,18 @@ public class CarTest {
         assertEquals(AddCarActivity.class, app.top().getClass());
     }
 
+    @Test
+    public void theOnlyCarDeletedLeavesAnEmptyList() {
+        openMyCars("13500000003");
+        addCar("B54321");
+        app.tap("1.粤B 54321");
+        app.tap("删除");
+        assertEquals("删除成功", app.toast());
+        assertFalse(app.describe().contains("B 54321"));
+        assertFalse(app.describe().contains("共有1辆车"));
+        app.find("暂无车辆");
+    }
+
     private void openMyCars(String phone) {
         app.login(phone);
         app.tap("我的");

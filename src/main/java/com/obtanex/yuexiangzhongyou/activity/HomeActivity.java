@@ -156,6 +156,7 @@ public class HomeActivity extends BaseActivity {
 		mRbtnContent1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				selectedFragment = null;
 				setRadioButtonTextColor(mRbtnContent1);
 				changeFragment(R.id.main_content,homeFragment);
 			}
@@ -177,6 +178,7 @@ public class HomeActivity extends BaseActivity {
 		mRbtnContent3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				selectedFragment = null;
 				setRadioButtonTextColor(mRbtnContent3);
 				changeFragment(R.id.main_content,couponFragment);
 			}
@@ -187,6 +189,7 @@ public class HomeActivity extends BaseActivity {
 				Drawable cuDrawable = getResources().getDrawable(R.drawable.selector_bottombar_mine);
 				cuDrawable.setBounds(0, 0, DensityUtil.dip2px(context, 21), DensityUtil.dip2px(context, 21));
 				mRbtnContent4.setCompoundDrawables(null,cuDrawable,null,null);
+				selectedFragment = null;
 				setRadioButtonTextColor(mRbtnContent4);
 				changeFragment(R.id.main_content,mineFragment);
 			}
@@ -528,10 +531,14 @@ public class HomeActivity extends BaseActivity {
 						downloadFile.delete();
 						handler.sendEmptyMessage(22);
 					}
+				} else {
+					response.close();
+					handler.sendEmptyMessage(22);
 				}
 			} catch (IOException e) {
 				handler.sendEmptyMessage(22);
 			} finally {
+				mPdialog.dismiss();
 				if (is != null) {
 					try {
 						is.close();

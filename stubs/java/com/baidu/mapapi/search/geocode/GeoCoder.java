@@ -19,6 +19,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** A result still on its way is no longer delivered. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** The result arrives on the main thread after the call returns. */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(

@@ -131,6 +131,7 @@ public class AboutUsWebActivity extends BaseActivity {
                 if (result != null && result) {
                     setConnectionFileView(true, false);
                 } else {
+                    setConnectionFileView(true);
                     setupWebView();
                 }
             }

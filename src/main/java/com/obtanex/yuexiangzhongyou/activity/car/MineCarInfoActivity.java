@@ -81,8 +81,8 @@ public class MineCarInfoActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Without a stored value the user id falls back to 1.
-        userId = sp.getInt("userId", 1);
+        // Without a stored value the user id is 0, the value LoginActivity reads as logged out.
+        userId = sp.getInt("userId", 0);
         title.getHeaderMiddleText().setText("我的爱车");
         title.getHeaderRightText().setVisibility(View.VISIBLE);
         title.getHeaderRightText().setText("添加");
@@ -235,13 +235,15 @@ public class MineCarInfoActivity extends BaseActivity {
                 dismissDialog();
                 if (result.isSuccess()) {
                     List<MineCarInfoModel> list = (List<MineCarInfoModel>) result.getObject();
-                    // An empty list only reveals the empty view, and the adapter data and car
-                    // count keep what they showed before.
+                    // An empty list also clears the adapter data and car count, then reveals the
+                    // empty view.
                     if (list.size() != 0) {
                         mineCarInfoAdapter.setData(list);
                         // For example, three cars give "共有3辆车".
                         tvMineCarPossess.setText("共有" + list.size() + "辆车");
                     } else {
+                        mineCarInfoAdapter.setData(list);
+                        tvMineCarPossess.setText("");
                         relEmpty.setVisibility(View.VISIBLE);
                     }
                 } else {

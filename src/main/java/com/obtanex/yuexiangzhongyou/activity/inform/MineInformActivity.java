@@ -61,7 +61,7 @@ public class MineInformActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        userId = sp.getInt("userId", 1);
+        userId = sp.getInt("userId", 0);
         title.getHeaderMiddleText().setText("我的消息");
         title.setLeftClick(new View.OnClickListener() {
             @Override
@@ -141,6 +141,12 @@ public class MineInformActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     list.remove(position);
                     setData(list);
+                    if (list.size() == 0) {
+                        relEmpty.setVisibility(View.VISIBLE);
+                        ivEmptyIcon.setImageResource(R.mipmap.empty_my_inform);
+                        tvEmptyDesc.setText("暂无消息");
+                        tvReload.setVisibility(View.GONE);
+                    }
                 } else {
                     Toast.makeText(context, result.getReason(), Toast.LENGTH_SHORT).show();
                 }

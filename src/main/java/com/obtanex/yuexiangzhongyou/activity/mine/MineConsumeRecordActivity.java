@@ -77,7 +77,7 @@ public class MineConsumeRecordActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        userId = sp.getInt("userId", 1);
+        userId = sp.getInt("userId", 0);
         myExpandableListViewAdapter = new MyExpandableListViewAdapter();
         listView.setAdapter(myExpandableListViewAdapter);
         listView.addHeaderView(title);

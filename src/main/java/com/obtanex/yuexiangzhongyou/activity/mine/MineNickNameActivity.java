@@ -46,7 +46,7 @@ public class MineNickNameActivity extends BaseActivity {
     @Override
     public void initData() {
         id = getIntent().getIntExtra("id", -1);
-        userId = sp.getInt("userId", 1);
+        userId = sp.getInt("userId", 0);
         userNickName = getIntent().getStringExtra("userNickName");
         input.setText(userNickName);
         input.setSelection(input.getText().length()); //将光标移至文字末尾
@@ -92,10 +92,10 @@ public class MineNickNameActivity extends BaseActivity {
 
                     if (result.isSuccess()) {
                         Toast.makeText(context, "更新成功", Toast.LENGTH_SHORT).show();
+                        finish();
                     } else {
                         Toast.makeText(context, result.getReason(), Toast.LENGTH_SHORT).show();
                     }
-                    finish();
                 }
             });
 

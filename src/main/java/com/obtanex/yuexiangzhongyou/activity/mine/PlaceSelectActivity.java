@@ -52,8 +52,8 @@ public class PlaceSelectActivity extends BaseActivity {
     private MapView mMapView;
     private float mCurrentAccracy;
     /**
-     * Only the first fix moves the camera and sets the coordinates and address. The later fixes,
-     * about one per second, only update mCurrentAccracy.
+     * Only the first fix, and only before any map tap, moves the camera and sets the coordinates
+     * and address. The later fixes, about one per second, only update mCurrentAccracy.
      */
     private boolean isFirstLocation = true;
     private LatLng firstLoction;
@@ -121,6 +121,7 @@ public class PlaceSelectActivity extends BaseActivity {
                 addMaker(latLng);
                 mCurrentLatitude = latLng.latitude;
                 mCurrentLongitude = latLng.longitude;
+                isFirstLocation = false;
             }
 
             @Override
@@ -168,7 +169,10 @@ public class PlaceSelectActivity extends BaseActivity {
         }
         if (null != locationClient) {
             locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
         }
+        geoCoder.destroy();
+        mMapView.onDestroy();
     }
 
     private void addMaker(LatLng latLng) {
@@ -257,7 +261,7 @@ public class PlaceSelectActivity extends BaseActivity {
                 mCurrentLongitude = bdLocation.getLongitude();
                 MyLocationData locationData = new MyLocationData.Builder()
                         .accuracy(mCurrentAccracy)
-                        .direction(mCurrentAccracy)
+                        .direction(bdLocation.getDirection())
                         .latitude(mCurrentLatitude)
                         .longitude(mCurrentLongitude)
                         .build();

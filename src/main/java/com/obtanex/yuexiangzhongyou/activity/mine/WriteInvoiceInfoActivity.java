@@ -93,7 +93,9 @@ public class WriteInvoiceInfoActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		//查询默认发票抬头
-		getDefaultInvoiceInfo();
+		if (!"query".equals(getIntent().getStringExtra("type"))) {
+			getDefaultInvoiceInfo();
+		}
 
 		id = getIntent().getStringExtra("id");
 		payMoney = getIntent().getStringExtra("payMoney");

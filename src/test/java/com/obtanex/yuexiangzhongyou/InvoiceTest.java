@@ -126,6 +126,7 @@ public class InvoiceTest {
         assertEquals("100.5", app.text("tv_money"));
         app.type("ed_invoice_header_con", "甲公司");
         app.type("ed_invoice_no_con", TAX);
+        app.tap("ll_oil_95");
         app.tap("提交");
         assertEquals("请先选择加油站", app.toast());
         app.tap("rel_select_site");
@@ -158,6 +159,7 @@ public class InvoiceTest {
         assertEquals(IssueInvoiceActivity.class, app.top().getClass());
         assertEquals("甲公司", app.text("ed_invoice_header"));
         assertEquals(TAX, app.text("ed_invoice_no"));
+        assertEquals("95#", app.text("ed_oil_type"));
         assertFalse(app.find("ed_invoice_header").isEnabled());
     }
 

@@ -9,7 +9,7 @@ public interface InvoiceManager {
 
     void insertInvoice(String orderNo, int invoiceType, int titleType, String invoiceTitle,
                        String taxNo, String deviceID, String email, String mobile, String remark,
-                       int invoiceId, long updateTime, HttpRequestListener responseListener);
+                       String invoiceDesc, int invoiceId, long updateTime, HttpRequestListener responseListener);
 
     /**
      * Takes the invoice id as a String, while queryInvoiceDetailInfo takes an int.

@@ -235,7 +235,7 @@ public class WriteInvoiceInfoActivity extends BaseActivity {
 				showDialog();
 				// The user id falls back to -1 when none is stored in preferences.
 				invoiceManager.insertInvoice(id, invoiceType, ManagerFactory.getInstance().getSharedPreferences().getInt("userId",-1),
-						payMoney ,invoiceHeader, invoiceNo, invoiceUser, invoiceUserTel, invoiceUserAddress, siteId, getTime(), new HttpRequestListener() {
+						payMoney ,invoiceHeader, invoiceNo, invoiceUser, invoiceUserTel, invoiceUserAddress, oilType, siteId, getTime(), new HttpRequestListener() {
 					@Override
 					public void onResponse(Result result) {
 						dismissDialog();

@@ -506,10 +506,10 @@ public class InvoiceManagerImpl implements InvoiceManager {
 	// 按站点申请发票
 	@Override
 	public void insertInvoice(String orderIds, int invoiceType, int userId, String totalMoney, String invoiceTitle, String companyTax, String receiveUserName,
-		String receiveUserTel, String receiveAddress, int siteId, long time, final HttpRequestListener listener) {
+		String receiveUserTel, String receiveAddress, String invoiceDesc, int siteId, long time, final HttpRequestListener listener) {
 		String originalParams = "orderIds=" + orderIds + "&invoiceType=" + invoiceType + "&userId=" + userId + "&totalMoney=" + totalMoney + "&invoiceTitle="
 			+ invoiceTitle + "&companyTax=" + companyTax + "&receiveUserName=" + receiveUserName + "&receiveUserTel=" + receiveUserTel + "&receiveAddress="
-			+ receiveAddress + "&siteId=" + siteId + "&time=" + time;
+			+ receiveAddress + "&invoiceDesc=" + invoiceDesc + "&siteId=" + siteId + "&time=" + time;
 		String params = AESUtils.encrypt(originalParams);
 		params = URLEncoder.encode(params);
 		String url = "http://app.fuel-service.example/zyp-mobile-zyzf/appin/insertinvoicerecord.json?url=" + params;

@@ -94,8 +94,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private void initData() {
 		orderNo = sp.getString("orderNo", "");
-		// Falls back to user id 1 when none is stored.
-		userId = (int) sp.getInt("userId", 1);
+		// Falls back to user id 0 (no user) when none is stored.
+		userId = (int) sp.getInt("userId", 0);
 		defaultUserPhone = sp.getString("defaultUserPhone", "");
 		
 		if ("13000000000".equals(defaultUserPhone)) {

@@ -100,7 +100,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 finish();
             }
         });
-        userId = sp.getInt("userId", 1);
+        userId = sp.getInt("userId", 0);
         editCarInfo = (MineCarInfoModel) getIntent().getSerializableExtra("editCarInfo");
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         oilTypeList.add("92#");

@@ -56,8 +56,8 @@ public class ChooseCarBrandActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Without a stored value the user id falls back to 1.
-        userId = sp.getInt("userId", 1);
+        // Without a stored value the user id falls back to 0 (no user).
+        userId = sp.getInt("userId", 0);
         title.getHeaderMiddleText().setText("选择品牌");
         setOnClick();
         // The brand request is started before the adapter is created, and its response fills

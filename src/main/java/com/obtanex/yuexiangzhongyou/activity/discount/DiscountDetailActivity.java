@@ -63,8 +63,8 @@ public class DiscountDetailActivity extends BaseActivity {
         // The id defaults to -1 when the extra is absent, and that value is still sent with the
         // request.
         cardPackageId = getIntent().getIntExtra("id", -1);
-        // The user id falls back to 1 when nothing has been stored under "userId".
-        userId = sp.getInt("userId", 1);
+        // The user id falls back to 0 (no user) when nothing has been stored under "userId".
+        userId = sp.getInt("userId", 0);
         title.setLeftClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -99,8 +99,8 @@ public class OrderPayTypeActivity extends BaseActivity {
     @Override
     public void initData() {
 
-        // The user id falls back to 1 when nothing has been stored under "userId".
-        userId = sp.getInt("userId", 1);
+        // The user id falls back to 0 (no user) when nothing has been stored under "userId".
+        userId = sp.getInt("userId", 0);
         siteId = getIntent().getIntExtra("siteId", -1);
         selectCarNo = getIntent().getStringExtra("customerCarNo");
         customerCarId = getIntent().getIntExtra("customerCarId", -1);

@@ -85,8 +85,8 @@ public class ConcentrateInvoiceActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Falls back to 1 when no userId is stored.
-        userId = sp.getInt("userId", 1);
+        // Falls back to 0 (no user) when no userId is stored.
+        userId = sp.getInt("userId", 0);
         myExpandableListViewAdapter = new MyExpandableListViewAdapter();
         listView.setAdapter(myExpandableListViewAdapter);
         listView.setGroupIndicator(null);

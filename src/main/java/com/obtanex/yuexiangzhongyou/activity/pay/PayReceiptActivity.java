@@ -71,7 +71,7 @@ public class PayReceiptActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        userId = sp.getInt("userId", 1);
+        userId = sp.getInt("userId", 0);
         defaultUserPhone = sp.getString("defaultUserPhone", "");
         if ("13000000000".equals(defaultUserPhone)) {
             validFlag = "1";

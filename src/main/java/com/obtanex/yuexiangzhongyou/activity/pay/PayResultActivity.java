@@ -68,7 +68,7 @@ public class PayResultActivity extends BaseActivity {
     @Override
     public void initData() {
         orderNo = sp.getString("orderNo", "");
-        userId = sp.getInt("userId", 1);
+        userId = sp.getInt("userId", 0);
         defaultUserPhone = sp.getString("defaultUserPhone", "");
         if ("13000000000".equals(defaultUserPhone)) {
             validFlag = "1";

@@ -84,8 +84,8 @@ public class PayTypeActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // If no userId is stored, the requests go out with 1.
-        userId = sp.getInt("userId", 1);
+        // If no userId is stored, the requests go out with 0 (no user).
+        userId = sp.getInt("userId", 0);
         siteId = getIntent().getIntExtra("siteId", -1);
         selectOilNo = getIntent().getStringExtra("selectOilNo");
         selectGunNo = getIntent().getStringExtra("selectGunNo");

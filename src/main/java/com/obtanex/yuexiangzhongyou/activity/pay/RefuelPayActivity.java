@@ -135,7 +135,7 @@ public class RefuelPayActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void initData() {
-		userId = sp.getInt("userId", 1);
+		userId = sp.getInt("userId", 0);
 		siteInfo = (PaySiteInfoModel) getIntent().getSerializableExtra("siteInfo");
 		title.getHeaderMiddleText().setText("加油支付");
 		title.setLeftClick(new OnClickListener() {

@@ -57,8 +57,8 @@ public class StorePayResultActivity extends BaseActivity {
     @Override
     public void initData() {
         accountId = getIntent().getStringExtra("accountId");
-        // If no userId is stored, 1 is sent as the user id.
-        userId = sp.getInt("userId", 1);
+        // If no userId is stored, 0 (no user) is sent as the user id.
+        userId = sp.getInt("userId", 0);
         defaultUserPhone = sp.getString("defaultUserPhone", "");
         title.getHeaderMiddleText().setText("支付结果");
         headerRightText = title.getHeaderRightText();

@@ -11,13 +11,15 @@ public class BDLocation {
     private final double longitude;
     private final float radius;
     private final String addrStr;
+    private final float direction;
 
-    BDLocation(int locType, double latitude, double longitude, float radius, String addrStr) {
+    BDLocation(int locType, double latitude, double longitude, float radius, String addrStr, float direction) {
         this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
         this.addrStr = addrStr;
+        this.direction = direction;
     }
 
     public int getLocType() {
@@ -40,8 +42,7 @@ public class BDLocation {
         return addrStr;
     }
 
-    /** No compass here: the heading is 0 (north). */
     public float getDirection() {
-        return 0;
+        return direction;
     }
 }

@@ -66,7 +66,7 @@ public class LocationClient {
             }
             if (fix != null) {
                 String address = option.isNeedAddress ? GeoCoder.addressOf(fix.getLatitude(), fix.getLongitude()) : null;
-                BDLocation location = new BDLocation(type, fix.getLatitude(), fix.getLongitude(), fix.getAccuracy(), address);
+                BDLocation location = new BDLocation(type, fix.getLatitude(), fix.getLongitude(), fix.getAccuracy(), address, fix.getBearing());
                 for (BDLocationListener listener : listeners) {
                     listener.onReceiveLocation(location);
                 }

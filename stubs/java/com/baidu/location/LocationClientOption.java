@@ -32,7 +32,7 @@ public class LocationClientOption {
         this.isNeedAddress = isNeedAddress;
     }
 
-    /** BDLocation carries no measured direction here (getDirection() is 0). */
+    /** No compass here: BDLocation.getDirection() is the GPS fix's bearing. */
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
     }
 }

@@ -298,6 +298,12 @@ public class AppDriver {
         return settle();
     }
 
+    /** The user turns the phone: the top screen is created again from the state it saved. */
+    public Activity rotate() {
+        stack.get(stack.size() - 1).recreate();
+        return settle();
+    }
+
     /** The Alipay cashier page sends the user to the Alipay app through its link; the user comes back unpaid. */
     public Activity payOnTheAlipayPage() {
         WebView web = (WebView) find("webPageView");

@@ -54,6 +54,15 @@ public class CouponMessageTest {
     }
 
     @Test
+    public void turningThePhoneOnTheCouponsTabListsEachCouponOnce() {
+        app.login("13600000023");
+        app.tap("优惠券");
+        app.rotate();
+        String screen = app.describe();
+        assertEquals(screen, 2, screen.split("福田站点专享券", -1).length);
+    }
+
+    @Test
     public void openingAMessageMarksItReadAndDeletingRefusesSystemMessages() {
         app.login("13600000022");
         app.start(MineInformActivity.class, null);

@@ -1,10 +1,12 @@
 package com.obtanex.yuexiangzhongyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.os.Environment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -18,6 +20,7 @@ import com.obtanex.yuexiangzhongyou.activity.BNDemoGuideActivity;
 import com.obtanex.yuexiangzhongyou.activity.HomeActivity;
 import com.obtanex.yuexiangzhongyou.activity.login.LoginActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -97,6 +100,30 @@ public class HomeMapTest {
         app.tap("rel_home_marquee");
         assertEquals(HomeActivity.class, app.back().getClass());
         assertEquals(pushId, AppDriver.server.deviceId("13800000103", null));
+    }
+
+    @Test
+    public void turningThePhoneWithAStationsCardsOpenKeepsTheApp() {
+        app.setLocation(22.541, 114.06);
+        app.login("13800000105");
+        app.allow();
+        app.tap("7.10");
+        assertEquals(HomeActivity.class, app.rotate().getClass());
+    }
+
+    @Test
+    public void leavingTheAppStopsLocatingTheDevice() {
+        app.setLocation(22.541, 114.06);
+        app.login("13800000104");
+        app.allow();
+        app.tap("iv_loc");
+        app.tap("iv_loc");
+        app.back();
+        app.back();
+        assertNull(app.settle());
+        // A minute later nothing of the app is left to run: the login screen's code countdown has ended.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /** The prices the station markers on the map show, sorted. */

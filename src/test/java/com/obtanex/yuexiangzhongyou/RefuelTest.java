@@ -3,6 +3,10 @@ package com.obtanex.yuexiangzhongyou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.obtanex.yuexiangzhongyou.activity.HomeActivity;
 import com.obtanex.yuexiangzhongyou.activity.pay.RefuelPayActivity;
 
@@ -65,5 +69,34 @@ public class RefuelTest {
         app.tap("7.10");
         assertEquals(RefuelPayActivity.class, app.tap("ll_goto_refule").getClass());
         assertEquals("华强北加油站", app.text("tv_pay_site_name"));
+    }
+
+    @Test
+    public void aStationDraggedToTheMapsCentreIsStillOverAKilometreAway() {
+        homeAt(22.545, 114.085, "13800000205");
+        View marker = app.find("7.15"), map = app.find("bmapView");
+        while (marker.getParent() != map) marker = (View) marker.getParent();
+        drag(map, (marker.getLeft() + marker.getRight()) / 2, marker.getBottom(), map.getWidth() / 2, map.getHeight() / 2);
+        app.tap("7.15");
+        assertEquals("车公庙加油站", app.text("tv_site_name"));
+        assertEquals(HomeActivity.class, app.tap("ll_goto_refule").getClass());
+        assertEquals("不在站点范围内，请导航", app.toast());
+    }
+
+    @Test
+    public void aCardsPayButtonLeavesRelocatingOnTheMap() {
+        homeAt(22.541, 114.06, "13800000206");
+        app.tap("7.15");
+        assertEquals(HomeActivity.class, app.tap("ll_goto_refule").getClass());
+        app.tap("iv_select_site_back");
+        assertEquals(HomeActivity.class, app.tap("iv_loc").getClass());
+    }
+
+    /** The user drags the map with a finger from one point to another. */
+    private void drag(View map, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        map.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        map.onTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, toX, toY, 0));
+        app.settle();
     }
 }

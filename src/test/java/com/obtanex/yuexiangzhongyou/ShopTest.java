@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -14,13 +17,18 @@ import com.obtanex.yuexiangzhongyou.activity.pay.StorePayTypeActivity;
 import com.obtanex.yuexiangzhongyou.activity.pay.ZhifubaoWebActivity;
 import com.obtanex.yuexiangzhongyou.activity.store.WebViewActivity;
 import com.obtanex.yuexiangzhongyou.fragment.StoreFragment;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Billing;
 
@@ -96,5 +104,39 @@ public class ShopTest {
         app.settle();
         assertEquals(orders, shadowOf(web).getLastLoadedUrl());
         assertEquals("http://news.example/fuel.html", app.outside.get(app.outside.size() - 1).getDataString());
+    }
+
+    @Test
+    public void theShopOpenedOfflineLoadsWhenReloadedOnline() {
+        app.login("13700001002");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        String proxyPort = System.getProperty("http.proxyPort");
+        // No network: the phone says so and no request gets through
+        shadowOf(network).setActiveNetworkInfo(null);
+        System.setProperty("http.proxyPort", "1");
+        ReflectionHelpers.<OkHttpClient>getStaticField(OkHttpUtils.class, "client").connectionPool().evictAll();
+        app.tap("商城");
+        System.setProperty("http.proxyPort", proxyPort);
+        shadowOf(network).setActiveNetworkInfo(online);
+        app.tap("tv_reload");
+        assertEquals("http://shop.fuelapp.example/zyp-web-onlineshop/index.html?userId=" + AppDriver.userId(),
+                shadowOf((WebView) app.find("webView")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theShopsNewestCookiesOutliveLeavingTheApp() {
+        app.login("13700001003");
+        app.tap("商城");
+        app.tap("image_close");
+        String shop = shadowOf((WebView) app.find("webView")).getLastLoadedUrl();
+        CookieManager cookies = CookieManager.getInstance();
+        cookies.setCookie(shop, "session=1");
+        app.leaveAndReturn();
+        cookies.setCookie(shop, "session=2");
+        cookies.setCookie(shop, "cart=3");
+        app.leaveAndReturn();
+        String kept = cookies.getCookie(shop);
+        assertTrue(kept, kept.contains("session=2") && kept.contains("cart=3"));
     }
 }

@@ -37,6 +37,7 @@ public class DisconutListAdapter extends RecyclerView.Adapter<DisconutListAdapte
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         if (usedFlag == 2) {//已过期
+            holder.iv_validity.setVisibility(View.VISIBLE);
             holder.iv_validity.setImageResource(R.mipmap.already_expire);
             holder.ivDiscountBg.setBackgroundResource(R.mipmap.discount_normal_past_bg);
         } else if (usedFlag == 1) { //已使用
@@ -45,6 +46,7 @@ public class DisconutListAdapter extends RecyclerView.Adapter<DisconutListAdapte
         } else if(usedFlag==0){//未使用，按过期标志显示为即将过期或有效
 
             holder.ivDiscountBg.setBackgroundResource(R.mipmap.discount_normal_bg);
+            holder.iv_validity.setVisibility(View.VISIBLE);
 
             int expireFlag = mData.get(position).getExpireFlag();
             if (expireFlag == 0) {

@@ -59,6 +59,7 @@ public class MineCarInfoAdapter extends RecyclerView.Adapter<MineCarInfoAdapter.
         } else {
             holder.carBrand.setText("品牌:" + mData.get(position).getBrandName());
         }
+        holder.carModelImage.setImageDrawable(null);
         //空值 或 null判断
         if (TextUtils.isEmpty(mData.get(position).getCarTypeStr()) || "null".equals(mData.get(position).getCarTypeStr())) {
             holder.carModel.setText("车型:");
@@ -66,7 +67,7 @@ public class MineCarInfoAdapter extends RecyclerView.Adapter<MineCarInfoAdapter.
             holder.carModel.setText("车型:" + mData.get(position).getCarTypeStr());
 
             // The icon is picked by exact match on these eight type names. Any other type, or a
-            // blank type, sets no icon here.
+            // blank type, leaves the row without an icon.
             if ("SUV".equals(mData.get(position).getCarTypeStr())) {
                 holder.carModelImage.setImageResource(R.mipmap.car_model_yueye);
             } else if ("轿车".equals(mData.get(position).getCarTypeStr())) {

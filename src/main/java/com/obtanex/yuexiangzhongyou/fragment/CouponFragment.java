@@ -2,6 +2,8 @@ package com.obtanex.yuexiangzhongyou.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,12 @@ public class CouponFragment extends BaseFragment {
         title.getHeaderRightText().setVisibility(View.GONE);
         title.getHeaderRightText().setText("使用说明");
         setOnClick();
+        // Tabs restored along with this fragment give way to the new ones below.
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.commit();
         alreadyUseDiscountFragment = new AlreadyUseDiscountFragment();
         notUseDiscountFragment = new NotUseDiscountFragment();
         pastDiscountFragment = new PastDiscountFragment();

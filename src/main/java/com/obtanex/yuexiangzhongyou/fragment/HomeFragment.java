@@ -175,7 +175,8 @@ public class HomeFragment extends BaseFragment {
     private RelativeLayout relHomeMarquee;
     private int userId;
     /**
-     * Set only from device fixes, never from map moves. getPaySiteInfo queries with these.
+     * Set only from device fixes, never from map moves. The pay requests, the 1000 m distance
+     * check and the navigation start point use these.
      */
     private double mLocCurrentLatitude;
     private double mLocCurrentLongitude;
@@ -192,8 +193,8 @@ public class HomeFragment extends BaseFragment {
         siteManager = ManagerFactory.getInstance().getSiteManager();
         userManager = ManagerFactory.getInstance().getUserManager();
         sp = ManagerFactory.getInstance().getSharedPreferences();
-        // Falls back to 1 when no userId is stored.
-        userId = sp.getInt("userId", 1);
+        // Falls back to 0 (no user) when no userId is stored.
+        userId = sp.getInt("userId", 0);
         mMapView = (MapView) parentView.findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         headerViewDate = (HeaderViewDate) parentView.findViewById(R.id.headerViewDate);
@@ -361,11 +362,11 @@ public class HomeFragment extends BaseFragment {
                 HomeSiteInfoModel homeSiteInfoModel = homeSiteInfoListTemp.get(mViewPagerCurrentPosition);
                 // locationOneself only starts an asynchronous request. The distance below uses the
                 // coordinates already stored, not the fix this call will produce.
-                onKeyRefuel = true;
+                onKeyRefuel = false;
                 locationOneself();
                 // 判断站点距离是否在规定范围内 —1000米
                 LatLng siteAddress = new LatLng(homeSiteInfoModel.getLat(), homeSiteInfoModel.getLng());
-                LatLng locAddress = new LatLng(mCurrentLatitude, mCurrentLongitude);
+                LatLng locAddress = new LatLng(mLocCurrentLatitude, mLocCurrentLongitude);
                 double distance = DistanceUtil.getDistance(locAddress, siteAddress);
                 // Truncation toward zero makes the limit inclusive. For example, 1000.9 m becomes
                 // 1000 and is accepted, while 1001.2 m becomes 1001 and is refused.
@@ -382,7 +383,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 HomeSiteInfoModel homeSiteInfoModel = homeSiteInfoListTemp.get(mViewPagerCurrentPosition);
-                onKeyRefuel = true;
+                onKeyRefuel = false;
                 locationOneself();
                 relSelectSiteShadow.setVisibility(View.GONE);
                 SearchButtonProcess(homeSiteInfoModel.getLat(), homeSiteInfoModel.getLng());
@@ -507,7 +508,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void getPayPageInfo(int siteId) {
         showDialog();
-        siteManager.getPayPageInfo(userId, mCurrentLatitude, mCurrentLongitude, siteId, getTime(), new HttpRequestListener() {
+        siteManager.getPayPageInfo(userId, mLocCurrentLatitude, mLocCurrentLongitude, siteId, getTime(), new HttpRequestListener() {
             @Override
             public void onResponse(Result result) {
                 dismissDialog();
@@ -738,8 +739,11 @@ public class HomeFragment extends BaseFragment {
      */
     private void locationOneself() {
         // Each call builds, configures and starts a new LocationClient with the same listener. The
-        // field keeps only the newest one.
+        // previous one is stopped first, so only the newest one locates.
         mBaiduMap.setMyLocationEnabled(true);
+        if (locationClient != null) {
+            locationClient.stop();
+        }
 // 定位初始化
         locationClient = new LocationClient(context.getApplicationContext());
 // 设置定位监听
@@ -809,7 +813,7 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     // The fix is pushed to the map's location layer, then the camera moves to it
                     // at zoom 14.
-                    MyLocationData locData = new MyLocationData.Builder().accuracy(mCurrentAccracy).direction(mCurrentAccracy).latitude(mCurrentLatitude).longitude(mCurrentLongitude).build();
+                    MyLocationData locData = new MyLocationData.Builder().accuracy(mCurrentAccracy).direction(location.getDirection()).latitude(mCurrentLatitude).longitude(mCurrentLongitude).build();
                     mBaiduMap.setMyLocationData(locData);
                     firstLoction = new LatLng(mCurrentLatitude, mCurrentLongitude);
                     MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(firstLoction, 14.0f);
@@ -899,9 +903,8 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
             // Each finished map move overwrites mCurrentLatitude/mCurrentLongitude with the map
-            // centre. After panning, the pay page request, the 1000 m distance check and the
-            // navigation start point all use the map centre, not the device fix. Only
-            // mLocCurrentLatitude/mLocCurrentLongitude keep the last device fix.
+            // centre, around which stations are loaded. Only mLocCurrentLatitude/
+            // mLocCurrentLongitude keep the last device fix.
             mCurrentLatitude = mapStatus.target.latitude;
             mCurrentLongitude = mapStatus.target.longitude;
             LatLng target = mapStatus.target;
@@ -956,6 +959,10 @@ public class HomeFragment extends BaseFragment {
         // 结束定时器
         if (mTask != null) {
             mTask.cancel();
+        }
+        mTimer.cancel();
+        if (locationClient != null) {
+            locationClient.stop();
         }
         super.onDestroy();
         mMapView.onDestroy();
@@ -1111,9 +1118,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void SearchButtonProcess(double lat, double lng) {
-        // BNRoutePlanNode takes longitude before latitude. The start point is
-        // mCurrentLongitude/mCurrentLatitude, which may be the map centre.
-        BNRoutePlanNode sNode = new BNRoutePlanNode(mCurrentLongitude, mCurrentLatitude, "", null, BNRoutePlanNode.CoordinateType.BD09LL);
+        // BNRoutePlanNode takes longitude before latitude. The start point is the last device fix.
+        BNRoutePlanNode sNode = new BNRoutePlanNode(mLocCurrentLongitude, mLocCurrentLatitude, "", null, BNRoutePlanNode.CoordinateType.BD09LL);
         BNRoutePlanNode eNode = new BNRoutePlanNode(lng, lat, "", null, BNRoutePlanNode.CoordinateType.BD09LL);
         if (sNode != null && eNode != null) {
             List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();

@@ -300,6 +300,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			XGlide.init(context).displayCircle(image_userheader, bean.getHeadImg(), R.mipmap.default_header_man);
 		} else if (bean != null && "女".equals(bean.getSexName())) {
 			XGlide.init(context).displayCircle(image_userheader, bean.getHeadImg(), R.mipmap.default_header_woman);
+		} else if (bean != null) {
+			XGlide.init(context).displayCircle(image_userheader, bean.getHeadImg(), R.mipmap.default_header_man);
 		}
 
 	}

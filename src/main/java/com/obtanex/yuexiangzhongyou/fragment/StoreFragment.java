@@ -74,9 +74,12 @@ public class StoreFragment extends BaseFragment {
         tvReload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reload reuses onResume. It restores the cookie once webUrl is known and
-                // re-checks the no-network overlay, but it does not reload the page itself.
+                // Reload reuses onResume, which restores the cookie once webUrl is known and
+                // re-checks the no-network overlay, then fetches the store address and loads it.
                 onResume();
+                if (NetUtils.isOpenNetwork(context)) {
+                    getSwitchInfo();
+                }
             }
         });
         //查询隐藏显示
@@ -326,19 +329,21 @@ public class StoreFragment extends BaseFragment {
 
     private void setCookie() {
         CookieManager cookieManager = CookieManager.getInstance();
-        // The WebView cookie for webUrl is captured into preferences only the first time none is
-        // stored; later calls reuse that saved string.
-        if (StringUtils.isEmpty(sp.getString("webViewCookie", ""))) {
-            String cookie = cookieManager.getCookie(webUrl);
+        // The WebView cookies for webUrl are captured into preferences whenever there are any;
+        // once they are gone, the last saved string is used.
+        String cookie = cookieManager.getCookie(webUrl);
+        if (!StringUtils.isEmpty(cookie)) {
             sp.edit().putString("webViewCookie", cookie).commit();
         }
         String cs = sp.getString("webViewCookie", "");
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        // All WebView cookies are dropped and only the saved one is set back for webUrl, so
+        // All WebView cookies are dropped and only the saved ones are set back for webUrl, so
         // cookies from other hosts do not survive this call.
         cookieManager.removeAllCookie();
-        cookieManager.setCookie(webUrl, cs);
+        for (String pair : cs.split(";")) {
+            cookieManager.setCookie(webUrl, pair.trim());
+        }
         CookieSyncManager.getInstance().sync();
     }
 

@@ -51,7 +51,9 @@ public class CardFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setData();
+        if (mData != null) {
+            setData();
+        }
     }
 
     /**
@@ -98,7 +100,9 @@ public class CardFragment extends Fragment {
         Map<String, String> priceMap = new HashMap<>();
         for (int i = 0; i < split.length; i++) {
             String[] split1 = split[i].split("/");
-            priceMap.put(split1[0], split1[1]);
+            if (split1.length > 1) {
+                priceMap.put(split1[0], split1[1]);
+            }
         }
 
         Set<String> oilCode = priceMap.keySet();

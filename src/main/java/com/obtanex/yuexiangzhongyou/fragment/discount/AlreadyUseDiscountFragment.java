@@ -66,7 +66,7 @@ public class AlreadyUseDiscountFragment extends BaseFragment {
     @Override
     protected void initData() {
         // Read once here; requests use this value until initData runs again.
-        userId = sp.getInt("userId", 1);
+        userId = sp.getInt("userId", 0);
         disconutListAdapter = new DisconutListAdapter(context);
         disconutListAdapter.setUsedFlag(usedFlag);
         layoutManager = new LinearLayoutManager(context);
@@ -116,11 +116,12 @@ public class AlreadyUseDiscountFragment extends BaseFragment {
                 dismissDialog();
                 if (result.isSuccess()) {
                     List<DiscountModel> bean = (List<DiscountModel>) result.getObject();
-                    // An empty list shows the coupon empty state without a reload link. setData is
-                    // not called, so items already in the adapter remain.
+                    // An empty list empties the adapter and shows the coupon empty state without a
+                    // reload link.
                     if (bean.size() != 0) {
                         setData(bean);
                     } else {
+                        setData(bean);
                         relEmpty.setVisibility(View.VISIBLE);
                         ivEmptyIcon.setImageResource(R.mipmap.empty_my_discount);
                         tvEmptyDesc.setText("暂无优惠券");

@@ -72,8 +72,8 @@ public class PastDiscountFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // Falls back to 1 when no "userId" has been stored yet.
-        userId = sp.getInt("userId", 1);
+        // Falls back to 0 (no user) when no "userId" has been stored yet.
+        userId = sp.getInt("userId", 0);
         disconutListAdapter = new DisconutListAdapter(context);
         disconutListAdapter.setUsedFlag(usedFlag);
         layoutManager = new LinearLayoutManager(context);
@@ -130,11 +130,11 @@ public class PastDiscountFragment extends BaseFragment {
                 dismissDialog();
                 if (result.isSuccess()) {
                     List<DiscountModel> response = (List<DiscountModel>) result.getObject();
-                    // An empty result leaves the adapter's earlier rows unchanged and shows the
-                    // empty view over them.
+                    // An empty result empties the adapter and shows the empty view.
                     if (response.size() != 0) {
                         setData(response);
                     } else {
+                        setData(response);
                         relEmpty.setVisibility(View.VISIBLE);
                         ivEmptyIcon.setImageResource(R.mipmap.empty_my_discount);
                         tvEmptyDesc.setText("暂无优惠券");

@@ -34,7 +34,7 @@ public class DiscountManagerImpl implements DiscountManager {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -58,10 +58,10 @@ public class DiscountManagerImpl implements DiscountManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, jsonObject.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -80,7 +80,7 @@ public class DiscountManagerImpl implements DiscountManager {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -97,10 +97,10 @@ public class DiscountManagerImpl implements DiscountManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, jsonObject.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });

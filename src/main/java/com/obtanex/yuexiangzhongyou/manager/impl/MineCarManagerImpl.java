@@ -32,7 +32,7 @@ public class MineCarManagerImpl implements MineCarManager {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -56,10 +56,10 @@ public class MineCarManagerImpl implements MineCarManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, jsonObject.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -76,7 +76,7 @@ public class MineCarManagerImpl implements MineCarManager {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -100,10 +100,10 @@ public class MineCarManagerImpl implements MineCarManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, jsonObject.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -122,7 +122,7 @@ public class MineCarManagerImpl implements MineCarManager {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -136,10 +136,10 @@ public class MineCarManagerImpl implements MineCarManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, jsonObject.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -159,7 +159,7 @@ public class MineCarManagerImpl implements MineCarManager {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -173,10 +173,10 @@ public class MineCarManagerImpl implements MineCarManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, jsonObject.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });

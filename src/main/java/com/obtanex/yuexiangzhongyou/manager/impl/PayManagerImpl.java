@@ -42,7 +42,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(url).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -59,10 +59,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -82,7 +82,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(url).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -99,10 +99,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -135,7 +135,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(url).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -152,10 +152,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -183,7 +183,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(url).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -201,10 +201,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, msg));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 }else{
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -226,7 +226,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(payUrl).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -251,10 +251,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -274,7 +274,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(adBarUrl).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -297,10 +297,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -312,7 +312,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(reqUrl).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -329,10 +329,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -349,7 +349,7 @@ public class PayManagerImpl implements PayManager {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                     	e.printStackTrace();
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
 
                     @Override
@@ -365,10 +365,10 @@ public class PayManagerImpl implements PayManager {
                                     listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                                 }
         					} catch (JSONException e) {
-        						listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+        						listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
         					}
             	        }else{
-                            listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                            listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                         }
                     }
                 });
@@ -383,7 +383,7 @@ public class PayManagerImpl implements PayManager {
                 .execute(new MyHttpCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
 
                     @Override
@@ -393,10 +393,10 @@ public class PayManagerImpl implements PayManager {
             	        		String code = json.getString("status");
             	        		listener.onResponse(new Result(Result.ReturnValue.SUCCESS, code,json.getString("result")));
         					} catch (JSONException e) {
-        						listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+        						listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
         					}
             	        }else{
-                            listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                            listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                         }
                     }
                 });
@@ -417,7 +417,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(url).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -432,10 +432,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -468,7 +468,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(url).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -483,10 +483,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -507,7 +507,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(url).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -530,10 +530,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -553,7 +553,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(url).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -568,10 +568,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -591,7 +591,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(url).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -608,10 +608,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });
@@ -641,7 +641,7 @@ public class PayManagerImpl implements PayManager {
         OkHttpUtils.post().url(url).build().execute(new MyHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
             }
 
             @Override
@@ -658,10 +658,10 @@ public class PayManagerImpl implements PayManager {
                             listener.onResponse(new Result(Result.ReturnValue.FAILURE, json.getString("message")));
                         }
                     } catch (JSONException e) {
-                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                        listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                     }
                 } else {
-                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "\u51fa\u73b0\u5f02\u5e38\uff0c\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff01"));
+                    listener.onResponse(new Result(Result.ReturnValue.FAILURE, "出现异常，无法连接到服务器！"));
                 }
             }
         });

@@ -15,12 +15,12 @@ public interface SiteManager {
      * @param userId       用户id
      * @param latitude     纬度
      * @param longitude    经度
-     * @param siteName     站点名称
-     * @param siteId       站点id
+     * @param oilType      油品
+     * @param address      地址
      * @param updateTime   时间戳
      * @param responseListener
      */
-    void getHomeSiteInfo(int userId, double latitude, double longitude, String siteName, String siteId,
+    void getHomeSiteInfo(int userId, double latitude, double longitude, String oilType, String address,
                                long updateTime, HttpRequestListener responseListener);
 
     /**
@@ -29,11 +29,11 @@ public interface SiteManager {
      * @param userId       用户id
      * @param latitude     纬度
      * @param longitude    经度
-     * @param siteName     站点名称
+     * @param oilType      油品
      * @param updateTime   时间戳
      * @param responseListener
      */
-    void getPaySiteInfo(int userId, double latitude, double longitude, String siteName,
+    void getPaySiteInfo(int userId, double latitude, double longitude, String oilType,
                               long updateTime, HttpRequestListener responseListener);
 
 

@@ -12,11 +12,11 @@ public interface UpdateManager {
     /***
      * 功能描述：当前版本检测更新（与服务器）
      *
-     * @param version     当前版本号  String
+     * @param userId      用户id  String
      * @param updateTime  时间戳
      *
      * @param responseListener
      */
 
-    void checkUpdate(String version, long updateTime, HttpRequestListener responseListener);
+    void checkUpdate(String userId, long updateTime, HttpRequestListener responseListener);
 }

@@ -12,12 +12,12 @@ public interface UserManager {
     /***
      * 功能描述：获取验证码
      *
-     * @param phone     手机号  String
-     * @param codeType  类型
+     * @param userId    用户id  String
+     * @param userPhone 手机号  String
      * @param updateTime  时间戳
      * @param responseListener
      */
-    void getVerifyCode(String phone, String codeType, long updateTime, HttpRequestListener responseListener);
+    void getVerifyCode(String userId, String userPhone, long updateTime, HttpRequestListener responseListener);
 
 
     /**
@@ -30,10 +30,10 @@ public interface UserManager {
 
 
     /**
-     * Both the deviceId and the pushServerId are sent at login, with the SMS code the user typed;
-     * the outcome arrives through the listener.
+     * Both the deviceType and the deviceId (the push registration id) are sent at login, with the
+     * SMS code the user typed; the outcome arrives through the listener.
      */
-    void login(String userPhone, String userLikePwd, String deviceId, String pushServerId, String verifyCode, long updateTime, HttpRequestListener responseListener);
+    void login(String userId, String loginTel, String deviceType, String deviceId, String verifyCode, long updateTime, HttpRequestListener responseListener);
 
 
     /***

@@ -23,19 +23,19 @@ public interface MineCarManager {
      * 功能描述：修改爱车信息
      *
      * @param userId       用户id
-     * @param carId        车辆id
-     * @param carBrand     品牌
-     * @param carType      车型
-     * @param carStyle     车款
-     * @param plateNumber  车牌
-     * @param vin          车架号
      * @param id           车辆id
-     * @param isDefault    是否默认用车
+     * @param carBrandId   品牌
+     * @param carType      车型
+     * @param carColor     颜色
+     * @param carNo        车牌
+     * @param oilNo        油品
+     * @param defaultFlag  是否默认用车
+     * @param delFlag      是否删除
      * @param updateTime   时间戳
      * @param responseListener
      */
-    void setCarInfo(int userId, int carId, int carBrand, int carType, int carStyle,
-                    String plateNumber, String vin, int id, int isDefault, long updateTime,
+    void setCarInfo(int userId, int id, int carBrandId, int carType, int carColor,
+                    String carNo, String oilNo, int defaultFlag, int delFlag, long updateTime,
                     HttpRequestListener responseListener);
 
 
@@ -53,15 +53,15 @@ public interface MineCarManager {
      *
      * @param userId      用户id
      * @param brandId     品牌
-     * @param seriesId    车型
-     * @param modelId     车款
-     * @param carNum      车牌
-     * @param engineNum   车架号
-     * @param isDefault   是否默认用车
+     * @param modelId     车型
+     * @param colorId     颜色
+     * @param carNumber   车牌
+     * @param oilType     油品
+     * @param defaultFlag 是否默认用车
      * @param updateTime 时间戳
      * @param responseListener
      */
-    void addCar(int userId, int brandId, int seriesId, int modelId, String carNum, String
-            engineNum, int isDefault, long updateTime, HttpRequestListener responseListener);
+    void addCar(int userId, int brandId, int modelId, int colorId, String carNumber, String
+            oilType, int defaultFlag, long updateTime, HttpRequestListener responseListener);
 
 }

@@ -33,11 +33,11 @@ public interface MineManager {
      * 功能描述：修改用户地址
      *
      * @param userId       获取信息的用户的id
-     * @param userAge      用户年龄
+     * @param id           个人信息id
      * @param updateTime   时间戳
      * @param responseListener
      */
-    void editAddress(int userId, int userAge, String userPhone, double latitude,
+    void editAddress(int userId, int id, String userAddress, double latitude,
                      double longitude, long updateTime, HttpRequestListener responseListener);
 
     /**
@@ -86,11 +86,11 @@ public interface MineManager {
      * 功能描述：我的修改用户性别
      *
      * @param userId     获取信息的用户的id
-     * @param sex        性别
+     * @param gender     性别
      * @param updateTime 时间戳
      * @param responseListener
      */
-    void editGender(int userId, int sex, String nickName,
+    void editGender(int userId, int id, String gender,
                     long updateTime, HttpRequestListener responseListener);
 
     /**
@@ -101,29 +101,29 @@ public interface MineManager {
      * @param updateTime 时间戳
      * @param responseListener
      */
-    void editNickName(int userId, int userAge, String nickName, long updateTime,
+    void editNickName(int userId, int id, String nickName, long updateTime,
                       HttpRequestListener responseListener);
 
     /**
      * 功能描述：我的修改用户生日
      *
      * @param userId      获取信息的用户的id
-     * @param nickName    修改的值
+     * @param birthday    修改的值
      * @param updateTime  时间戳
      * @param responseListener
      */
-    void editBirthday(int userId, int userAge, String nickName, long updateTime,
+    void editBirthday(int userId, int id, String birthday, long updateTime,
                       HttpRequestListener responseListener);
 
     /**
      * 功能描述：我的修改用户头像
      *
      * @param userId     获取信息的用户的id
-     * @param nickName   修改的值
+     * @param headImg    修改的值
      * @param updateTime 时间戳
      * @param responseListener
      */
-    void editHeadImg(int userId, int userAge, String nickName, long updateTime,
+    void editHeadImg(int userId, int id, String headImg, long updateTime,
                      HttpRequestListener responseListener);
 
 

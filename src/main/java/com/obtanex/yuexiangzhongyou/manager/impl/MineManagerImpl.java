@@ -265,9 +265,9 @@ public class MineManagerImpl implements MineManager {
     }
 
     @Override
-    public void editAddress(int userId, int id, String userAddress, double append_latitude, double append_longitude, long time, final HttpRequestListener listener) {
+    public void editAddress(int userId, int id, String userAddress, double latitude, double longitude, long time, final HttpRequestListener listener) {
         String param = "userId=" + userId + "&id=" + id + "&homeAddress=" + userAddress
-                + "&homeLat=" + append_latitude + "&homeLng=" + append_longitude + "&time=" + time;
+                + "&homeLat=" + latitude + "&homeLng=" + longitude + "&time=" + time;
         String parameter = AESUtils.encrypt(param);
         String encodeParameter = URLEncoder.encode(parameter);
         String url = "http://api.example/zyp-mobile-zyzf/appin/updatepersonalinfo.json?url=" + encodeParameter;

@@ -7,49 +7,49 @@ import com.obtanex.yuexiangzhongyou.listener.HttpRequestListener;
  */
 public interface InvoiceManager {
 
-    void insertInvoice(String orderNo, int invoiceType, int titleType, String invoiceTitle,
-                       String taxNo, String deviceID, String email, String mobile, String remark,
-                       String invoiceDesc, int invoiceId, long updateTime, HttpRequestListener responseListener);
+    void insertInvoice(String orderIds, int invoiceType, int userId, String totalMoney,
+                       String invoiceTitle, String companyTax, String receiveUserName, String receiveUserTel, String receiveAddress,
+                       String invoiceDesc, int siteId, long updateTime, HttpRequestListener responseListener);
 
     /**
-     * Takes the invoice id as a String, while queryInvoiceDetailInfo takes an int.
+     * Takes the order id as a String, while queryInvoiceDetailInfo takes an int.
      */
-    void queryInvoice(String invoiceId, long updateTime, HttpRequestListener responseListener);
+    void queryInvoice(String orderId, long updateTime, HttpRequestListener responseListener);
 
-    void queryInvoiceDetailInfo(int invoiceId, long updateTime, HttpRequestListener responseListener);
+    void queryInvoiceDetailInfo(int customerInvoiceId, long updateTime, HttpRequestListener responseListener);
 
     void queryInvoiceAddress(int userId, long updateTime, HttpRequestListener responseListener);
 
-    void queryConcentrateInvoiceInfo(String siteId, long updateTime, HttpRequestListener responseListener);
+    void queryConcentrateInvoiceInfo(String orderId, long updateTime, HttpRequestListener responseListener);
 
     void queryRecordInfo(String recordId, long updateTime, HttpRequestListener responseListener);
 
     /**
-     * Contact name, contact mobile and smsCode are separate from the invoice's own email and
-     * mobile fields.
+     * The receiver's name, phone and address are separate from the company's own phone and
+     * address fields.
      */
-    void applyInvoice(String recordId, int invoiceType, int addressId, String titleId, String invoiceTitle,
-                      String taxNo, String deviceID, String email, String mobile, String remark,
-                      String contactName, String contactMobile, String smsCode,
-                      String invoiceFee, long updateTime, HttpRequestListener responseListener);
+    void applyInvoice(String orderIds, int invoiceType, int userId, String totalMoney, String invoiceTitle,
+                      String companyTax, String companyBank, String companyAccount, String comanyPhone, String companyAddress,
+                      String invoiceDesc, String receiveUserName, String receiveUserTel,
+                      String receiveAddress, long updateTime, HttpRequestListener responseListener);
 
-    void addInvoiceAddress(int userId, String contactName, String contactMobile,
-                           String areaStr, String detailArea, String zipCode, String smsCode,
+    void addInvoiceAddress(int userId, String invoiceTitle, String companyTax,
+                           String companyBank, String companyAccount, String companyAddress, String companyPhone,
                            long updateTime, HttpRequestListener responseListener);
 
     /**
-     * Same fields as addInvoiceAddress, plus the addressId of the entry to change.
+     * Same fields as addInvoiceAddress, plus the id of the entry to change.
      */
-    void editInvoiceAddress(int userId, int addressId, String contactName, String contactMobile,
-                            String areaStr, String detailArea, String zipCode, String smsCode,
+    void editInvoiceAddress(int id, int userId, String invoiceTitle, String companyTax,
+                            String companyBank, String companyAccount, String companyAddress, String companyPhone,
                             long updateTime, HttpRequestListener responseListener);
 
     void getRecordList(int userId, long updateTime, HttpRequestListener responseListener);
 
     void getDefaultInvoiceInfo(int userId, long updateTime, HttpRequestListener responseListener);
 
-    void setupDefeultInfo(int userId, String invoiceTitle, int titleType, long updateTime,
+    void setupDefeultInfo(int customerInvoiceId, String typeFlag, int userId, long updateTime,
                           HttpRequestListener responseListener);
 
-    void getSiteInfoForInvoice(String siteId, long updateTime, HttpRequestListener responseListener);
+    void getSiteInfoForInvoice(String searchParam, long updateTime, HttpRequestListener responseListener);
 }

@@ -12,37 +12,38 @@ public interface PayManager {
     /***
      * 功能描述：确认退款
      *
-     * @param userId      用户Id
+     * @param orderId     订单id
      * @param updateTime  时间戳
      * @param responseListener
      */
-    void confirmRefule(int userId, long updateTime, HttpRequestListener responseListener);
+    void confirmRefule(int orderId, long updateTime, HttpRequestListener responseListener);
 
 
     /***
      * 功能描述：获取banner
      *
-     * @param adType    广告类型
-     * @param city      城市
-     * @param latitude  当前纬度
-     * @param longitude 当前经度
+     * @param userId     用户id
+     * @param adType     广告类型
+     * @param validFlag  有效标识
+     * @param deviceType 设备类型
+     * @param imgRule    图片规格
      * @param updateTime  时间戳
      * @param responseListener
      */
-    void getAdBar(int adType, String city, String latitude, String longitude, String area, long updateTime, HttpRequestListener responseListener);
+    void getAdBar(int userId, String adType, String validFlag, String deviceType, String imgRule, long updateTime, HttpRequestListener responseListener);
 
 
     /***
      * 功能描述：获取最优优惠券
      *
      * @param userId       用户id
-     * @param parkId       停车场id
-     * @param couponsType  优惠券类型
-     * @param carTimeStart 车辆进场时间
+     * @param payMoney     支付金额
+     * @param siteId       站点id
+     * @param cityId       城市id
      * @param updateTime   时间戳
      * @param responseListener
      */
-    void getBestDiscount(int userId, String parkId, int couponsType, int carTimeStart, long updateTime, HttpRequestListener responseListener);
+    void getBestDiscount(int userId, String payMoney, int siteId, int cityId, long updateTime, HttpRequestListener responseListener);
 
 
     /***
@@ -60,41 +61,43 @@ public interface PayManager {
      *
      * @param userId       用户id
      * @param updateTime   时间戳
-     * @param parkId       订单id
+     * @param siteId       站点id
      * @param responseListener
      */
-    void getOrderPayDefaultInfo(int userId, int parkId, long updateTime, HttpRequestListener responseListener);
+    void getOrderPayDefaultInfo(int userId, int siteId, long updateTime, HttpRequestListener responseListener);
 
 
     /**
-     * discountAmount is a boxed Double, so callers may pass null, whereas amount is a plain
+     * totalMoney is a boxed Double, so callers may pass null, whereas realPayMoney is a plain
      * double. The argument order is fixed by this signature, and several neighbouring ints and
      * Strings sit side by side, so a swapped argument still compiles.
      */
-    void getOrderPayInfo(int userId, int orderType, String orderId, int priceId, double amount, Double discountAmount,
-                         int invoiceFlag, String remark, int deliveryType, int cityAdmr, String receiver,
-                         String receiverPhone, String detailedAddr, long updateTime, HttpRequestListener responseListener);
+    void getOrderPayInfo(int userId, int siteId, String selectCarNo, int customerCarId, double realPayMoney, Double totalMoney,
+                         int payType, String oilNo, int cardPackageId, int invoiceFlag, String invoiceTitle,
+                         String companyTax, String sourceName, long updateTime, HttpRequestListener responseListener);
 
 
     /***
      * 功能描述：订单支付请求
      *
      * @param userId     用户id
-     * @param userPhone  手机号
-     * @param carId      车辆id
+     * @param channelId  渠道id
      * @param siteId     站点id
-     * @param plateNumber 车牌号
-     * @param longitude  经度
-     * @param latitude   纬度
-     * @param orderType  类型
-     * @param deviceType 设备类型
-     * @param reserveStartTime 订单预计进场时间
+     * @param oilNo      油品
+     * @param oilGunNo   油枪号
+     * @param payMoney   支付金额
+     * @param totalMoney 总金额
+     * @param payType    支付方式
+     * @param cardPackageId 优惠券id
+     * @param sourceName 优惠券来源
+     * @param customerCarId 车辆id
+     * @param customerCarNo 车牌号
      * @param updateTime  时间戳
      * @param responseListener
      */
-    void getReqOrderInfo(int userId, String userPhone, int carId, String siteId, String plateNumber, double longitude, double latitude,
-                         int orderType, int orderWay, String carType, int deviceType,
-                         String reserveStartTime, long updateTime, HttpRequestListener responseListener);
+    void getReqOrderInfo(int userId, String channelId, int siteId, String oilNo, String oilGunNo, double payMoney, double totalMoney,
+                         int payType, int cardPackageId, String sourceName, int customerCarId,
+                         String customerCarNo, long updateTime, HttpRequestListener responseListener);
 
 
     /***
@@ -107,27 +110,34 @@ public interface PayManager {
     /***
      * 功能描述：获取停车费支付方式列表
      *
-     * @param userId     用户id
+     * @param appType    应用类型
      * @param updateTime 时间戳
      * @param responseListener
      */
-    void getPayType(int userId, long updateTime, HttpRequestListener responseListener);
+    void getPayType(int appType, long updateTime, HttpRequestListener responseListener);
 
     /***
      * 功能描述：统一下单
      *
      * @param userId           用户id
-     * @param orderNo          订单号
-     * @param invoiceFlag      是否开发票标识
-     * @param refType          业务方类型
-     * @param orderWay         支付方式
-     * @param productType      支付类型
+     * @param channelId        渠道id
+     * @param deviceType       设备类型
+     * @param siteId           站点id
+     * @param selectOilNo      油品
+     * @param selectGunNo      油枪号
+     * @param realPayMoney     实付金额
+     * @param totalMoney       总金额
+     * @param payType          支付方式
+     * @param cardPackageId    优惠券id
+     * @param sourceName       优惠券来源
+     * @param customerCarId    车辆id
+     * @param selectCarNo      车牌号
      * @param updateTime       时间戳
      * @param responseListener
      */
-    void getSFTWechatPay(int userId, String orderNo, int invoiceFlag, int refType, String userPhone, String siteId,
-                         double amount, Double discountAmount, int orderWay, int productType, String plateNumber,
-                         int deviceType, String remark, long updateTime, HttpRequestListener responseListener);
+    void getSFTWechatPay(int userId, String channelId, int deviceType, int siteId, String selectOilNo, String selectGunNo,
+                         double realPayMoney, Double totalMoney, int payType, int cardPackageId, String sourceName,
+                         int customerCarId, String selectCarNo, long updateTime, HttpRequestListener responseListener);
 
 
 
@@ -155,31 +165,31 @@ public interface PayManager {
     /***
      * 功能描述：生成电子发票
      *
+     * @param id         订单id
      * @param userId     用户id
-     * @param orderNo    订单号
      * @param updateTime 时间戳
      * @param responseListener
      */
-    void getPayReceipt(int userId, int orderNo, long updateTime, HttpRequestListener responseListener);
+    void getPayReceipt(int id, int userId, long updateTime, HttpRequestListener responseListener);
 
 
     /***
      * 功能描述：服务店支付
      *
-     * @param latitude     当前纬度
-     * @param longitude    当前经度
+     * @param orderId      订单id
+     * @param payType      支付方式
      * @param responseListener
      */
-    void storePay(String latitude, String longitude, HttpRequestListener responseListener);
+    void storePay(String orderId, String payType, HttpRequestListener responseListener);
 
 
     /***
      * 功能描述：服务店结果查询
      *
      * @param userId       用户id
-     * @param orderNo      订单号
+     * @param accountId    支付记录id
      * @param updateTime   时间戳
      * @param responseListener
      */
-    void storePayResult(String userId, String orderNo, long updateTime, HttpRequestListener responseListener);
+    void storePayResult(String userId, String accountId, long updateTime, HttpRequestListener responseListener);
 }

@@ -110,7 +110,7 @@ public class PayManagerImpl implements PayManager {
 
     @Override
     public void getReqOrderInfo(int userId, String channelId, int siteId, String oilNo, String oilGunNo, double payMoney,
-                                double totalMoney, int payType, int cardPackageId, String sourceName, int customerCarId, String CustomerCarNo,
+                                double totalMoney, int payType, int cardPackageId, String sourceName, int customerCarId, String customerCarNo,
                                 long time, final HttpRequestListener listener) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("userId=").append(userId).append("&channelId=").append(channelId)
@@ -121,7 +121,7 @@ public class PayManagerImpl implements PayManager {
                 .append("&cardPackageId=").append(cardPackageId)
                 .append("&sourceName=").append(sourceName)
                 .append("&customerCarId=").append(customerCarId)
-                .append("&CustomerCarNo=").append(CustomerCarNo)
+                .append("&CustomerCarNo=").append(customerCarNo)
                 .append("&time=").append(time);
         String reqParam = stringBuilder.toString();
         String bean = AESUtils.encrypt(reqParam);

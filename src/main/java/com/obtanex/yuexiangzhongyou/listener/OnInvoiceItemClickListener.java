@@ -7,5 +7,5 @@ public interface OnInvoiceItemClickListener {
     /**
      * Callers pass all three layout flags on every click, along with the item data.
      */
-    void onItemEditClick(View view, int position, Object object,boolean isDetaleLayout,boolean isAddLayout,boolean isEditLayout);
+    void onItemEditClick(View view, int position, Object object,boolean isSetupDefault,boolean isEdit,boolean isDelete);
 }

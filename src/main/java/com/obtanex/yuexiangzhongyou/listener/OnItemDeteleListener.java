@@ -8,5 +8,5 @@ public interface OnItemDeteleListener {
     /**
      * Gives the list position and informId of the item being deleted.
      */
-    void onItemDetele(int type, int position, int informId);
+    void onItemDetele(int informId, int msgType, int position);
 }

@@ -82,7 +82,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private void initView() {
 		title = (HeaderViewDate) findViewById(R.id.pay_result_title);
-		headerRightText = (TextView) title.getHeaderRightText();
+		headerRightText = title.getHeaderRightText();
 		headerRightText.setVisibility(View.GONE);
 		finish = (Button) findViewById(R.id.pay_result_finish);
 		payResultIcon=(ImageView) findViewById(R.id.iv_pay_success_icon);
@@ -95,7 +95,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void initData() {
 		orderNo = sp.getString("orderNo", "");
 		// Falls back to user id 0 (no user) when none is stored.
-		userId = (int) sp.getInt("userId", 0);
+		userId = sp.getInt("userId", 0);
 		defaultUserPhone = sp.getString("defaultUserPhone", "");
 		
 		if ("13000000000".equals(defaultUserPhone)) {
@@ -142,8 +142,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	public long getTime(){
-		long time = System.currentTimeMillis();
-		return time;
+		return System.currentTimeMillis();
 	}
 
 	/**

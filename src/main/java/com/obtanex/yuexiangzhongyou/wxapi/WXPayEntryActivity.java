@@ -231,7 +231,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			error_code = resp.errCode;
 
-			if (error_code == 0) {
+			if (error_code == BaseResp.ErrCode.ERR_OK) {
 
 				payResultIcon.setVisibility(View.VISIBLE);
 				queryHint.setVisibility(View.VISIBLE);
@@ -339,10 +339,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.finish();
 		Intent intent = new Intent();
 
-		if (error_code == 0) {
+		if (error_code == BaseResp.ErrCode.ERR_OK) {
 
 		}
-		else if (error_code == -1) {
+		else if (error_code == BaseResp.ErrCode.ERR_COMM) {
 
 		} else {
 

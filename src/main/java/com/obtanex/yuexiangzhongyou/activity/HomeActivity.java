@@ -309,7 +309,7 @@ public class HomeActivity extends BaseActivity {
 		// the permissions.
 		if (requestCode == authBaseRequestCode) {
 			for (int ret : grantResults) {
-				if (ret == 0) {
+				if (ret == PackageManager.PERMISSION_GRANTED) {
 					continue;
 				} else {
 					Toast.makeText(HomeActivity.this, "缺少导航基本的权限!", Toast.LENGTH_SHORT).show();

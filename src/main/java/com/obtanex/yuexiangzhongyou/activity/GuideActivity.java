@@ -29,7 +29,7 @@ public class GuideActivity extends BaseActivity{
 	private ViewPager pager;
 	private LinearLayout ll_guide_points;
 	private SharedPreferences sp;
-	private List<ImageView> imgs = new ArrayList<ImageView>(){};
+	private List<ImageView> imgs = new ArrayList<ImageView>();
 	private int preRedIndex = 0;
 	public static final int RADII = 10;
 	public static final int INTERVAL = 10;

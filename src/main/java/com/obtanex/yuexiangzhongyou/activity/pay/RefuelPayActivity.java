@@ -257,14 +257,14 @@ public class RefuelPayActivity extends BaseActivity implements OnClickListener {
 			public void onItemClick(View view, int position, Object o) {
 				relSelectGunShadow.setVisibility(View.GONE);
 				List<String> gunOilNo = (List<String>) o;
-				String selsectTvGun = gunOilNo.get(position);
+				String selectTvGun = gunOilNo.get(position);
 				// Reverses the label built in setData: "3号枪92#" gives gun "3" and oil "92" once
 				// the "#" is removed.
-				String[] selectTvCarNoSplit = selsectTvGun.split("号枪");
-				selectGunNo = selectTvCarNoSplit[0];
-				selectOilNo = selectTvCarNoSplit[1];
+				String[] selectTvGunSplit = selectTvGun.split("号枪");
+				selectGunNo = selectTvGunSplit[0];
+				selectOilNo = selectTvGunSplit[1];
 				selectOilNo = selectOilNo.replace("#", "");
-				tvOilGunNo.setText(selsectTvGun);
+				tvOilGunNo.setText(selectTvGun);
 			}
 		});
 	}

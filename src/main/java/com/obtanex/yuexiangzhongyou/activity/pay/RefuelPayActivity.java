@@ -337,10 +337,10 @@ public class RefuelPayActivity extends BaseActivity implements OnClickListener {
 					}
 
 					//设置实际付款金额
-					double realMoeny = discountModel.getDiscountQuota();
-              		double sub = DoubleUtils.sub(Double.valueOf(money), realMoeny);
-					tvRealityMoney.setText("¥" + sub);
-					realPayMoney = sub;
+					double discountQuota = discountModel.getDiscountQuota();
+              		double realMoney = DoubleUtils.sub(Double.valueOf(money), discountQuota);
+					tvRealityMoney.setText("¥" + realMoney);
+					realPayMoney = realMoney;
 				} else {
 					Toast.makeText(context, result.getReason(), Toast.LENGTH_SHORT).show();
 				}

@@ -214,10 +214,10 @@ public class PayTypeActivity extends BaseActivity {
             public void onResponse(Result result) {
                 dismissDialog();
                 if (result.isSuccess()) {
-                    String ppayType = (String) result.getObject();
+                    String payTypes = (String) result.getObject();
                     // Codes must match exactly, so " 2" with a leading space is not found. A null
                     // object would throw here.
-                    String[] split = ppayType.split(",");
+                    String[] split = payTypes.split(",");
                     List<String> stringList = Arrays.asList(split);
                     if (stringList.contains("1")) {
                         //  微信
@@ -256,16 +256,16 @@ public class PayTypeActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     // The response object is already a WXQRCodeModel, so no JSON parsing happens
                     // here.
-                    WXQRCodeModel lean = (WXQRCodeModel) result.getObject();
+                    WXQRCodeModel wxqrCodeModel = (WXQRCodeModel) result.getObject();
                     msgApi.registerApp("YOUR_WECHAT_APP_ID");
                     PayReq request = new PayReq();
                     request.appId = "YOUR_WECHAT_APP_ID";
-                    request.partnerId = lean.getPartnerid();
-                    request.prepayId = lean.getPrepayid();
-                    request.packageValue = lean.getPackageX();
-                    request.nonceStr = lean.getNoncestr();
-                    request.timeStamp = lean.getTimestamp();
-                    request.sign = lean.getSign();
+                    request.partnerId = wxqrCodeModel.getPartnerid();
+                    request.prepayId = wxqrCodeModel.getPrepayid();
+                    request.packageValue = wxqrCodeModel.getPackageX();
+                    request.nonceStr = wxqrCodeModel.getNoncestr();
+                    request.timeStamp = wxqrCodeModel.getTimestamp();
+                    request.sign = wxqrCodeModel.getSign();
                     msgApi.sendReq(request);
                 } else {
                     Toast.makeText(context, result.getReason(), Toast.LENGTH_SHORT).show();
@@ -299,16 +299,16 @@ public class PayTypeActivity extends BaseActivity {
                                 msgApi.registerApp("YOUR_WECHAT_APP_ID");
                                 // For WeChat, the qrCode field holds JSON with the PayReq fields,
                                 // such as partnerid, prepayid and sign.
-                                WXQRCodeModel lean = gson.fromJson(orderInfo, WXQRCodeModel.class);
+                                WXQRCodeModel wxqrCodeModel = gson.fromJson(orderInfo, WXQRCodeModel.class);
 
                                 PayReq request = new PayReq();
                                 request.appId = "YOUR_WECHAT_APP_ID";
-                                request.partnerId = lean.getPartnerid();
-                                request.prepayId = lean.getPrepayid();
-                                request.packageValue = lean.getPackageX();
-                                request.nonceStr = lean.getNoncestr();
-                                request.timeStamp = lean.getTimestamp();
-                                request.sign = lean.getSign();
+                                request.partnerId = wxqrCodeModel.getPartnerid();
+                                request.prepayId = wxqrCodeModel.getPrepayid();
+                                request.packageValue = wxqrCodeModel.getPackageX();
+                                request.nonceStr = wxqrCodeModel.getNoncestr();
+                                request.timeStamp = wxqrCodeModel.getTimestamp();
+                                request.sign = wxqrCodeModel.getSign();
                                 msgApi.sendReq(request);
                             } else {
                                 Toast.makeText(context, "请检查微信是否已被安装", Toast.LENGTH_SHORT).show();

@@ -105,7 +105,7 @@ public class StorePayResultActivity extends BaseActivity {
             public void onResponse(Result result) {
                 if (result.isSuccess()) {
                     String code = result.getReason();
-                    String momen = (String) result.getObject();
+                    String money = (String) result.getObject();
                     if ("2".equals(code)) {
                         // count is raised before each re-query, so this polls at 0 to 3 and fails
                         // at 4. That is five queries in all, about 12 seconds of 3-second waits.
@@ -131,7 +131,7 @@ public class StorePayResultActivity extends BaseActivity {
                         queryHint.setText("支付成功");
                         // The result object is cast to String, so the server must send the paid
                         // amount as a string.
-                        payMoney.setText(momen + "元");
+                        payMoney.setText(money + "元");
                     }
                 } else {
                     // An unsuccessful request only shows a toast and schedules no retry, so

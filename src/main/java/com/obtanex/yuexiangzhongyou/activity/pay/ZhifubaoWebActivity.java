@@ -182,9 +182,9 @@ public class ZhifubaoWebActivity extends BaseActivity {
     /**
      * This variant also shows the "page not found" prompt when serverException is true.
      */
-    private void setConnectionFileView(boolean serverException,boolean is) {
-        mWebView.setVisibility(is ? View.VISIBLE : View.GONE);
-        noConnectionLayout.setVisibility(is ? View.GONE : View.VISIBLE);
+    private void setConnectionFileView(boolean serverException,boolean isVisibility) {
+        mWebView.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+        noConnectionLayout.setVisibility(isVisibility ? View.GONE : View.VISIBLE);
         if (serverException) {
             noConnectPro.setText("页面找不到啦，请稍后再试");
         }
@@ -196,9 +196,9 @@ public class ZhifubaoWebActivity extends BaseActivity {
         });
     }
 
-    private void setConnectionFileView(boolean is) {
-        mWebView.setVisibility(is ? View.VISIBLE : View.GONE);
-        noConnectionLayout.setVisibility(is ? View.GONE : View.VISIBLE);
+    private void setConnectionFileView(boolean isVisibility) {
+        mWebView.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+        noConnectionLayout.setVisibility(isVisibility ? View.GONE : View.VISIBLE);
         noConnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -222,8 +222,7 @@ public class ConcentrateInvoiceActivity extends BaseActivity {
         for(int i = 0; i<list.size();i++){
             // listSize accumulates child counts across months. For example, 2 and then 3 records
             // give 0+2=2, then 2+3=5.
-            int listSize = this.listSize;
-            this.listSize = list.get(i).getCList().size() + listSize;
+            listSize += list.get(i).getCList().size();
             // A repeated month name makes the later list replace the earlier one in the map, while
             // month keeps both names.
             arrayListListMap.put(list.get(i).getMonthName(), list.get(i).getCList());

@@ -207,7 +207,7 @@ public class ConcentrateInvoiceActivity extends BaseActivity {
                 if(result.isSuccess()){
                     // Unchecked cast: the elements are used as ConcentrateInvoiceModel from here
                     // on.
-                    list = (List) result.getObject();
+                    list = (List<ConcentrateInvoiceModel>) result.getObject();
                     setData(list);
                 }else {
                     Toast.makeText(context, result.getReason(), Toast.LENGTH_SHORT).show();

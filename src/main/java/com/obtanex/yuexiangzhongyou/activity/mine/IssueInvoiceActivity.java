@@ -333,7 +333,7 @@ public class IssueInvoiceActivity extends BaseActivity {
         hints.put(EncodeHintType.CHARACTER_SET,"utf-8");
         try {
             //生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
-            BitMatrix matrix = writer.encode(content,BarcodeFormat.QR_CODE,QR_WIDTH,QR_HEIGHT,(Hashtable) hints);
+            BitMatrix matrix = writer.encode(content,BarcodeFormat.QR_CODE,QR_WIDTH,QR_HEIGHT,hints);
             int width = QR_WIDTH;
             int height = QR_HEIGHT;
             //二维矩阵转为一维像素数组,也就是一直横着排了

@@ -191,10 +191,6 @@ public class WriteInvoiceInfoActivity extends BaseActivity {
 			public void onClick(View view) {
 				String invoiceHeader = edInvoiceHeader.getText().toString();
 				String invoiceNo = edInvoiceNo.getText().toString();
-				edInvoicePhone.getText().toString();
-				edInvoiceAddress.getText().toString();
-				edInvoiceBank.getText().toString();
-				edInvoiceBankNum.getText().toString();
 				String invoiceUser = edInvoiceReceiveUser.getText().toString();
 				String invoiceUserTel = edInvoiceReceiveTel.getText().toString();
 				String invoiceUserAddress = edInvoiceReceiveAddress.getText().toString();

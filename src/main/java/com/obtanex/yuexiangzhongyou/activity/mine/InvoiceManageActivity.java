@@ -100,8 +100,8 @@ public class InvoiceManageActivity extends BaseActivity {
         invoiceManageAdapter.setOnInvoiceItemClickListener(new OnInvoiceItemClickListener() {
             @Override
             public void onItemEditClick(View view, int position, Object o, boolean isSetupDefault, boolean isEdit, boolean isDelete) {
-                List<InvoiceModel> o1 = (List<InvoiceModel>) o;
-                InvoiceModel invoiceModel = o1.get(position);
+                List<InvoiceModel> invoices = (List<InvoiceModel>) o;
+                InvoiceModel invoiceModel = invoices.get(position);
                 if (isSetupDefault) {
                     invoiceManageAdapter.notifyDataSetChanged();
                     setDefault(invoiceModel.getId());
@@ -122,8 +122,8 @@ public class InvoiceManageActivity extends BaseActivity {
             invoiceManageAdapter.setOnItemClickListener(new OnItemClickLitener() {
                 @Override
                 public void onItemClick(View view, int position, Object o) {
-                    List<InvoiceModel> o1 = (List<InvoiceModel>) o;
-                    InvoiceModel invoiceModel = o1.get(position);
+                    List<InvoiceModel> invoices = (List<InvoiceModel>) o;
+                    InvoiceModel invoiceModel = invoices.get(position);
                     Intent intent = new Intent();
                     intent.putExtra("invoiceData", invoiceModel);
                     setResult(RESULT_OK, intent);
@@ -134,8 +134,8 @@ public class InvoiceManageActivity extends BaseActivity {
             invoiceManageAdapter.setOnItemClickListener(new OnItemClickLitener() {
                 @Override
                 public void onItemClick(View view, int position, Object o) {
-                    List<InvoiceModel> o1 = (List<InvoiceModel>) o;
-                    InvoiceModel invoiceModel = o1.get(position);
+                    List<InvoiceModel> invoices = (List<InvoiceModel>) o;
+                    InvoiceModel invoiceModel = invoices.get(position);
                     Intent intent = new Intent(context, AddInvoiceAddressActivity.class);
                     intent.putExtra("title", "查看发票");
                     intent.putExtra("type", "query");

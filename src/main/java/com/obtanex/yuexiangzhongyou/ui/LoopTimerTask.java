@@ -47,13 +47,13 @@ final class LoopTimerTask extends TimerTask {
 			} else {
 				// Without looping, hitting either end pins the offset and bounces back at ±40.
 				if (loopView.totalScrollY <= (int) ((float) (-loopView.positon)
-						* (loopView.l * loopView.h))) {
+						* (loopView.lineSpacingMultiplier * loopView.textHeight))) {
 					speed = 40F;
-					loopView.totalScrollY = (int) ((float) (-loopView.positon) * (loopView.l * loopView.h));
+					loopView.totalScrollY = (int) ((float) (-loopView.positon) * (loopView.lineSpacingMultiplier * loopView.textHeight));
 				} else if (loopView.totalScrollY >= (int) ((float) (loopView.arrayList
-						.size() - 1 - loopView.positon) * (loopView.l * loopView.h))) {
+						.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.textHeight))) {
 					loopView.totalScrollY = (int) ((float) (loopView.arrayList
-							.size() - 1 - loopView.positon) * (loopView.l * loopView.h));
+							.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.textHeight));
 					speed = -40F;
 				}
 			}

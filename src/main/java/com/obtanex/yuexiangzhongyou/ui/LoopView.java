@@ -26,9 +26,9 @@ public class LoopView extends View {
     int totalScrollY;
     boolean isLoop = false;
     int positon;
-    // 行高 = l * h（行距系数 × 文字高度）
-    float l = 2.0F;
-    int h;
+    // 行高 = lineSpacingMultiplier * textHeight（行距系数 × 文字高度）
+    float lineSpacingMultiplier = 2.0F;
+    int textHeight;
     List<String> arrayList = new ArrayList<String>();
     private LoopListener loopListener;
     private Timer timer;
@@ -50,7 +50,7 @@ public class LoopView extends View {
         paintNormal.setColor(Color.parseColor("#AFAFAF"));
         paintSelected.set(paintNormal);
         paintSelected.setColor(Color.parseColor("#2A2A2A"));
-        h = (int) Math.ceil(textSize);
+        textHeight = (int) Math.ceil(textSize);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -61,8 +61,8 @@ public class LoopView extends View {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 totalScrollY += (int) distanceY;
-                int min = (int) (-positon * l * h);
-                int max = (int) ((arrayList.size() - 1 - positon) * l * h);
+                int min = (int) (-positon * lineSpacingMultiplier * textHeight);
+                int max = (int) ((arrayList.size() - 1 - positon) * lineSpacingMultiplier * textHeight);
                 totalScrollY = Math.max(min, Math.min(max, totalScrollY));
                 invalidate();
                 return true;
@@ -79,7 +79,7 @@ public class LoopView extends View {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // 点中上下的某一项时滚到该项
-                int target = getSelectItem(LoopView.this) + Math.round((e.getY() - getHeight() / 2f) / (l * h));
+                int target = getSelectItem(LoopView.this) + Math.round((e.getY() - getHeight() / 2f) / (lineSpacingMultiplier * textHeight));
                 target = Math.max(0, Math.min(arrayList.size() - 1, target));
                 cancelTimer();
                 timer = new Timer();
@@ -112,18 +112,18 @@ public class LoopView extends View {
     }
 
     static int getSelectItem(LoopView view) {
-        int item = view.positon + Math.round(view.totalScrollY / (view.l * view.h));
+        int item = view.positon + Math.round(view.totalScrollY / (view.lineSpacingMultiplier * view.textHeight));
         return Math.max(0, Math.min(view.arrayList.size() - 1, item));
     }
 
     // 滚动结束：对齐到最近的一项，然后通知选中
-    static void b(LoopView view) {
-        view.totalScrollY = (int) ((getSelectItem(view) - view.positon) * view.l * view.h);
+    static void snapToSelectedItem(LoopView view) {
+        view.totalScrollY = (int) ((getSelectItem(view) - view.positon) * view.lineSpacingMultiplier * view.textHeight);
         view.invalidate();
         view.handler.sendEmptyMessage(3000);
     }
 
-    void c() {
+    void notifyItemSelected() {
         if (loopListener != null && arrayList.size() > 0) {
             loopListener.onItemSelect(getSelectItem(this));
         }
@@ -131,12 +131,12 @@ public class LoopView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (VISIBLE_COUNT * l * h));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (VISIBLE_COUNT * lineSpacingMultiplier * textHeight));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float itemHeight = l * h;
+        float itemHeight = lineSpacingMultiplier * textHeight;
         float centerY = getHeight() / 2f;
         int selected = getSelectItem(this);
         canvas.drawLine(0, centerY - itemHeight / 2, getWidth(), centerY - itemHeight / 2, paintNormal);
@@ -146,14 +146,14 @@ public class LoopView extends View {
             if (y < -itemHeight || y > getHeight() + itemHeight) {
                 continue;
             }
-            canvas.drawText(arrayList.get(i), getWidth() / 2f, y + h / 3f, i == selected ? paintSelected : paintNormal);
+            canvas.drawText(arrayList.get(i), getWidth() / 2f, y + textHeight / 3f, i == selected ? paintSelected : paintNormal);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP) {
-            b(this);
+            snapToSelectedItem(this);
         }
         return true;
     }

@@ -24,9 +24,9 @@ final class MessageHandler extends Handler {
         if (msg.what==1000)
             loopView.invalidate();
         if (msg.what==2000)
-            LoopView.b(loopView);
+            LoopView.snapToSelectedItem(loopView);
         else if (msg.what==3000)
-            loopView.c();
+            loopView.notifyItemSelected();
         super.handleMessage(msg);
     }
 }

@@ -27,7 +27,7 @@ final class MyTimerTask extends TimerTask {
 		// to it.
 		if (distance == 2.147484E+009F) {
 			distance = (float) (targetItem - LoopView.getSelectItem(loopView))
-					* loopView.l * loopView.h;
+					* loopView.lineSpacingMultiplier * loopView.textHeight;
 			if (targetItem > LoopView.getSelectItem(loopView)) {
 				velocity = -1000F;
 			} else {

@@ -13,36 +13,35 @@ final class LoopTimerTask extends TimerTask {
 	Timer timer;
 	LoopView loopView;
 
-	LoopTimerTask(LoopView view, float f, Timer timer1) {
+	LoopTimerTask(LoopView view, float velocity, Timer timer) {
 		super();
 		loopView = view;
-		initialSpeed = f;
-		timer = timer1;
+		initialSpeed = velocity;
+		this.timer = timer;
 		// Sentinel meaning "not yet started". The first run replaces it with the clamped initial
 		// speed.
 		speed = 2.147484E+009F;
 	}
 
 	public final void run() {
-		float f = speed;
-		float f1 = 2.147484E+009F;
-		if (f != 2.147484E+009F) {
-			f1 = speed;
+		float newSpeed = 2.147484E+009F;
+		if (speed != 2.147484E+009F) {
+			newSpeed = speed;
 		} else if (Math.abs(initialSpeed) > 2000F) {
 			// Caps the starting speed at ±2000. At most 20 px move per tick, since 2000 * 10 /
 			// 1000 = 20.
-			f1 = initialSpeed > 0.0F ? 2000F : -2000F;
+			newSpeed = initialSpeed > 0.0F ? 2000F : -2000F;
 		} else {
-			f1 = initialSpeed;
+			newSpeed = initialSpeed;
 		}
-		speed = f1;
+		speed = newSpeed;
 		// Stops once |speed| ≤ 20, then hands off with message 2000.
 		if (Math.abs(speed) >= 0.0F && Math.abs(speed) <= 20F) {
 			timer.cancel();
 			loopView.handler.sendEmptyMessage(2000);
 		} else {
-			int i = (int) (((float) 10 * speed) / 1000F);
-			loopView.totalScrollY -= i;
+			int step = (int) (((float) 10 * speed) / 1000F);
+			loopView.totalScrollY -= step;
 			if (loopView.isLoop) {
 			} else {
 				// Without looping, hitting either end pins the offset and bounces back at ±40.

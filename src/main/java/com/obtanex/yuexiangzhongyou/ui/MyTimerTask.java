@@ -13,11 +13,11 @@ final class MyTimerTask extends TimerTask {
 	int targetItem;
 	Timer timer;
 
-	MyTimerTask(LoopView view, int i, Timer timer1) {
+	MyTimerTask(LoopView view, int targetItem, Timer timer) {
 		super();
 		loopView = view;
-		targetItem = i;
-		timer = timer1;
+		this.targetItem = targetItem;
+		this.timer = timer;
 		distance = 2.147484E+009F;
 		velocity = 0.0F;
 	}
@@ -38,14 +38,14 @@ final class MyTimerTask extends TimerTask {
 			timer.cancel();
 			loopView.handler.sendEmptyMessage(2000);
 		} else {
-			int i = (int) (((float) 10 * velocity) / 1000F);
+			int step = (int) (((float) 10 * velocity) / 1000F);
 			// Clips the last step to what remains. For example, a distance of 25 goes 10, 10, then
 			// 5.
-			if (Math.abs(distance) < Math.abs(i)) {
-				i = (int) (-distance);
+			if (Math.abs(distance) < Math.abs(step)) {
+				step = (int) (-distance);
 			}
-			loopView.totalScrollY -= i;
-			distance = distance + (float) i;
+			loopView.totalScrollY -= step;
+			distance = distance + (float) step;
 			loopView.handler.sendEmptyMessage(1000);
 		}
 	}

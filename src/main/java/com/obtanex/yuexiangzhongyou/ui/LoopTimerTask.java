@@ -40,18 +40,18 @@ final class LoopTimerTask extends TimerTask {
 			timer.cancel();
 			loopView.handler.sendEmptyMessage(2000);
 		} else {
-			int step = (int) (((float) 10 * speed) / 1000F);
+			int step = (int) ((10 * speed) / 1000F);
 			loopView.totalScrollY -= step;
 			if (loopView.isLoop) {
 			} else {
 				// Without looping, hitting either end pins the offset and bounces back at ±40.
-				if (loopView.totalScrollY <= (int) ((float) (-loopView.positon)
+				if (loopView.totalScrollY <= (int) (-loopView.positon
 						* (loopView.lineSpacingMultiplier * loopView.textHeight))) {
 					speed = 40F;
-					loopView.totalScrollY = (int) ((float) (-loopView.positon) * (loopView.lineSpacingMultiplier * loopView.textHeight));
-				} else if (loopView.totalScrollY >= (int) ((float) (loopView.arrayList
+					loopView.totalScrollY = (int) (-loopView.positon * (loopView.lineSpacingMultiplier * loopView.textHeight));
+				} else if (loopView.totalScrollY >= (int) ((loopView.arrayList
 						.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.textHeight))) {
-					loopView.totalScrollY = (int) ((float) (loopView.arrayList
+					loopView.totalScrollY = (int) ((loopView.arrayList
 							.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.textHeight));
 					speed = -40F;
 				}

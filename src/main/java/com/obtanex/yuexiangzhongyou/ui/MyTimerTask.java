@@ -26,7 +26,7 @@ final class MyTimerTask extends TimerTask {
 		// On the first run, computes the remaining distance and a velocity whose sign is opposite
 		// to it.
 		if (distance == 2.147484E+009F) {
-			distance = (float) (targetItem - LoopView.getSelectItem(loopView))
+			distance = (targetItem - LoopView.getSelectItem(loopView))
 					* loopView.lineSpacingMultiplier * loopView.textHeight;
 			if (targetItem > LoopView.getSelectItem(loopView)) {
 				velocity = -1000F;
@@ -38,14 +38,14 @@ final class MyTimerTask extends TimerTask {
 			timer.cancel();
 			loopView.handler.sendEmptyMessage(2000);
 		} else {
-			int step = (int) (((float) 10 * velocity) / 1000F);
+			int step = (int) ((10 * velocity) / 1000F);
 			// Clips the last step to what remains. For example, a distance of 25 goes 10, 10, then
 			// 5.
 			if (Math.abs(distance) < Math.abs(step)) {
 				step = (int) (-distance);
 			}
 			loopView.totalScrollY -= step;
-			distance = distance + (float) step;
+			distance = distance + step;
 			loopView.handler.sendEmptyMessage(1000);
 		}
 	}

@@ -42,8 +42,7 @@ final class LoopTimerTask extends TimerTask {
 		} else {
 			int step = (int) ((10 * speed) / 1000F);
 			loopView.totalScrollY -= step;
-			if (loopView.isLoop) {
-			} else {
+			if (!loopView.isLoop) {
 				// Without looping, hitting either end pins the offset and bounces back at ±40.
 				if (loopView.totalScrollY <= (int) (-loopView.positon
 						* (loopView.lineSpacingMultiplier * loopView.textHeight))) {

@@ -29,8 +29,7 @@ public class DisconutListAdapter extends RecyclerView.Adapter<DisconutListAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_discount_list, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_discount_list, parent, false));
     }
 
     @Override

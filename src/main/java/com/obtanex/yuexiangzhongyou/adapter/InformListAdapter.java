@@ -32,8 +32,7 @@ public class InformListAdapter extends RecyclerView.Adapter<InformListAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_inform_list, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_inform_list, parent, false));
     }
 
     @Override

@@ -32,9 +32,8 @@ public class InvoiceManageAdapter extends RecyclerView.Adapter<InvoiceManageAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(
+        return new ViewHolder(
                 LayoutInflater.from(mContext).inflate(R.layout.item_invoice_manage, parent, false));
-        return holder;
     }
 
     @Override

@@ -26,8 +26,7 @@ public class InvoiceSelectSiteAdapter extends RecyclerView.Adapter<InvoiceSelect
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_invoice_select_site, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_invoice_select_site, parent, false));
     }
 
     @Override

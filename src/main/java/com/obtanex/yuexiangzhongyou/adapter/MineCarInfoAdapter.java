@@ -34,8 +34,7 @@ public class MineCarInfoAdapter extends RecyclerView.Adapter<MineCarInfoAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing parent with attachToRoot false lets the row layout's size attributes resolve
         // against the list, while RecyclerView attaches the view itself.
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_mine_car, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_mine_car, parent, false));
     }
 
     /**

@@ -30,8 +30,7 @@ public class MineIntegralAdapter extends RecyclerView.Adapter<MineIntegralAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_mine_integral, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_mine_integral, parent, false));
     }
 
     @Override

@@ -113,8 +113,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public long getTime() {
-        long time = System.currentTimeMillis();
-        return time;
+        return System.currentTimeMillis();
     }
 
 }

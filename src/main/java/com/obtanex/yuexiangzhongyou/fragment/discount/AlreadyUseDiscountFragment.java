@@ -48,8 +48,7 @@ public class AlreadyUseDiscountFragment extends BaseFragment {
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View inflate = View.inflate(context, R.layout.fragment_discount, null);
-        return inflate;
+        return View.inflate(context, R.layout.fragment_discount, null);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class CarBrandAdapter extends BaseAdapter {
             letter.setVisibility(View.GONE);
         }
         name.setText(bean.getBrandName());
-        name.setTag(Integer.valueOf(bean.getId()));
+        name.setTag(bean.getId());
         return convertView;
     }
 

@@ -798,10 +798,10 @@ public class HomeFragment extends BaseFragment {
                 int errorCode = location.getLocType();
                 // Only location types 61 and 161 update addrStr. Any other type leaves the
                 // previous address in place.
-                if (errorCode == 61) {
+                if (errorCode == BDLocation.TypeGpsLocation) {
                     addrStr = location.getAddrStr();
 
-                } else if (errorCode == 161) {
+                } else if (errorCode == BDLocation.TypeNetWorkLocation) {
                     addrStr = location.getAddrStr();
                 }
                 // 判断是否是一键加油或者精准加油等方式刷新定位

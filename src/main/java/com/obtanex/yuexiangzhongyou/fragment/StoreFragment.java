@@ -290,12 +290,7 @@ public class StoreFragment extends BaseFragment {
         if (url == null || StringUtils.isEmpty(webUrl)) {
             return false;
         }
-        Uri target = Uri.parse(url);
-        String scheme = target.getScheme();
-        String host = target.getHost();
-        String storeHost = Uri.parse(webUrl).getHost();
-        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-                && host != null && host.equalsIgnoreCase(storeHost);
+        return NetUtils.isLinkOnHost(url, webUrl);
     }
 
     /**

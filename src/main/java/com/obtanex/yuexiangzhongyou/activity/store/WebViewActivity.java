@@ -120,7 +120,7 @@ public class WebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Only the pages of the host the screen was opened on load here, with the "android"
                 // bridge; other links go to an external app
-                if (!isShopUrl(url)) {
+                if (!NetUtils.isLinkOnHost(url, initUrl)) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException e) {
@@ -184,14 +184,6 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
         });
-    }
-
-    private boolean isShopUrl(String url) {
-        Uri target = Uri.parse(url);
-        String scheme = target.getScheme();
-        String host = target.getHost();
-        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-                && host != null && host.equalsIgnoreCase(Uri.parse(initUrl).getHost());
     }
 
     /**
